@@ -1,0 +1,39 @@
+package us.renbenix.camerasdk.core.params.sheme;
+
+import android.hardware.Camera;
+
+import us.renbenix.camerasdk.core.util.IPGCameraParameters;
+import us.renbenix.camerasdk.core.util.PGCameraParameters;
+
+/**
+ * Scheme for a parameter kept as a plain string under keyName. setParams writes the value
+ * unchanged and getCurrValue reads it back from the same key.
+ */
+public abstract class AbsBaseScheme extends AbsKeyScheme<String> {
+
+    public AbsBaseScheme(String keyName, Type tpye) {
+        super(keyName, tpye);
+    }
+
+    @Override
+    public void setParam(Camera camera, String value) throws Exception {
+        // Reads the current parameters, applies the value through the wrapper, and writes the
+        // result back. The value of setParams is cast straight to Camera.Parameters.
+        Camera.Parameters cameraParameters = camera.getParameters();
+        IPGCameraParameters ipgCameraParameters = new PGCameraParameters(cameraParameters);
+        Camera.Parameters newParameters =
+            (Camera.Parameters) setParams(ipgCameraParameters, value);
+        camera.setParameters(newParameters);
+    }
+
+    @Override
+    public IPGCameraParameters setParams(IPGCameraParameters params, String value) throws Exception {
+        params.set(keyName, value);
+        return params;
+    }
+
+    @Override
+    public String getCurrValue(IPGCameraParameters param) {
+        return param.get(keyName);
+    }
+}

@@ -1,0 +1,41 @@
+package us.renbenix.puzzle.module.edit.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import us.renbenix.edit.sdk.core.PGEditCoreAPI;
+import us.renbenix.puzzle.appbase.module.Bundle;
+import us.renbenix.puzzle.module.R;
+import us.renbenix.puzzle.module.edit.presenter.EditPresenterImpl;
+
+/**
+ * Edit module that uses PosterEditController. It skips the parent's animation-condition setup.
+ */
+public class PosterEditModule extends EditModule {
+
+    private PosterEditController mPosterEditController;
+
+    @Override
+    public View onCreateViewImpl(LayoutInflater inflater, ViewGroup rootView, Bundle args) {
+        View root = inflater.inflate(R.layout.edit_layout, rootView, false);
+        initEditView(root);
+        initEditData(root, args);
+        return root;
+    }
+
+    @Override
+    protected void initEditData(View root, Bundle args) {
+        PGEditCoreAPI api = (PGEditCoreAPI) getModuleManager().getTag();
+        // Both fields hold one instance, so base-class lifecycle calls through mEditController
+        // reach the poster overrides.
+        mEditController = mPosterEditController = new PosterEditController(this);
+        mEditController.setPGEditCoreAPI(api);
+        mEditController.init(root, args);
+
+
+        mEditPresenter = new EditPresenterImpl(getActivity());
+        mEditPresenter.attachView(this);
+
+    }
+}
