@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import us.renbenix.common.log.L;
+import us.renbenix.common.network.Endpoints;
 import us.renbenix.common.network.HttpRequest;
 import us.renbenix.location.IPGLocationManager;
 import us.renbenix.location.data.PGLocation;
@@ -186,7 +187,7 @@ public class BaiduLocationService extends AbstractLocationService {
                 params.put("pois", "0");
 
                 try {
-                    String responseBody = httpGet(REQUEST_ADDRESS_URL, params, true);
+                    String responseBody = httpGet(Endpoints.url("baidu_geocoder", REQUEST_ADDRESS_URL), params, true);
                     responseBody = responseBody
                             .substring(JSON_HEADER.length(), responseBody.length() - 1);
                     L.dt(TAG, responseBody);

@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import us.renbenix.common.network.Endpoints;
 import us.renbenix.weather.request.LatLngRequest;
 
 public final class SkyHandle {
@@ -34,7 +35,7 @@ public final class SkyHandle {
             try {
                 // The whole segment is form-encoded, so commas and colons become %2C and %3A.
                 String encode = URLEncoder.encode(latLng, "UTF-8");
-                uri = URI+API_KEY+ "/"+encode+"?"+units;
+                uri = Endpoints.url("forecast", URI)+API_KEY+ "/"+encode+"?"+units;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
