@@ -1,0 +1,38 @@
+package us.renbenix.weather.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import us.renbenix.weather.data.base.Units;
+import us.renbenix.weather.request.LatLngRequest;
+
+public class SkyHandleTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("renbenix.url.forecast");
+    }
+
+    @Test
+    public void uriAsksForThePointNowUnlessATimeIsSetAndFollowsTheSetting() throws Exception {
+        LatLngRequest request = new LatLngRequest();
+        request.setLatitude(30.67);
+        request.setLongitude(104.06);
+        request.setUnits(Units.SI);
+        // InitTools sets no time: the request is for now
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(SkyHandle.parseUriByLatLng(request).startsWith(
+                "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C" + today + "T"));
+
+        System.setProperty("renbenix.url.forecast", "http://127.0.0.1:8080");
+        request.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2017-07-14T10:40:00").getTime());
+        assertEquals("http://127.0.0.1:8080/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C2017-07-14T10%3A40%3A00?units=si",
+                SkyHandle.parseUriByLatLng(request));
+    }
+}
