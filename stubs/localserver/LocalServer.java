@@ -152,7 +152,7 @@ public class LocalServer {
 
     /** The same sky all day for a place and day; day or night by solar hour; snow below 0 °C. */
     private static String icon(double lat, double lng, long time) {
-        long day = Math.floorDiv(time, 86400L);
+        long day = Math.floorDiv(time + Math.round(lng / 15) * 3600L, 86400L);
         int kind = (int) Math.floorMod(day * 31 + Math.round(lat) * 7 + Math.round(lng), 4L);
         boolean daytime = solarHour(lng, time) >= 6 && solarHour(lng, time) < 18;
         String sky = SKIES[kind];
