@@ -88,12 +88,20 @@ public class PGLocationManagerTest {
     @Test
     public void startWithChineseSimUsesBaiduAndGivesItsFix() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
-        setFix(LocationManager.GPS_PROVIDER, 30.67, 104.06);
         manager.init(app);
         manager.start();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("BaiduLocationService", manager.getLocationService().getServiceName());
+        // no fix yet (locType 62) is a failure: no location
+        assertNull(manager.getLocation());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.67);
+        fix.setLongitude(104.06);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         PGLocation location = manager.getLocation();
         assertEquals("reverseGeocoded", location.getProvider());
         assertEquals(30.67, location.getLatitude(), 1e-9);

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import us.renbenix.weather.data.base.Units;
 import us.renbenix.weather.request.LatLngRequest;
@@ -21,14 +21,18 @@ public class SkyHandleTest {
 
     @Test
     public void uriAsksForThePointNowUnlessATimeIsSetAndFollowsTheSetting() throws Exception {
+        long before = System.currentTimeMillis() / 1000 * 1000;
         LatLngRequest request = new LatLngRequest();
         request.setLatitude(30.67);
         request.setLongitude(104.06);
         request.setUnits(Units.SI);
         // InitTools sets no time: the request is for now
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(SkyHandle.parseUriByLatLng(request).startsWith(
-                "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C" + today + "T"));
+        String prefix = "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C";
+        String uri = SkyHandle.parseUriByLatLng(request);
+        assertTrue(uri.startsWith(prefix) && uri.endsWith("?units=si"));
+        long time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                .parse(URLDecoder.decode(uri.substring(prefix.length(), uri.indexOf('?')), "UTF-8")).getTime();
+        assertTrue(time >= before && time <= System.currentTimeMillis());
 
         System.setProperty("renbenix.url.forecast", "http://127.0.0.1:8080");
         request.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2017-07-14T10:40:00").getTime());
