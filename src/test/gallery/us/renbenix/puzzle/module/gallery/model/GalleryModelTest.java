@@ -1,7 +1,6 @@
 package us.renbenix.puzzle.module.gallery.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.provider.MediaStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,13 +26,12 @@ import us.renbenix.puzzle.module.gallery.model.bean.Album;
 import us.renbenix.puzzle.module.gallery.model.bean.AlbumSet;
 import us.renbenix.puzzle.module.gallery.model.bean.Image;
 import us.renbenix.puzzle.module.gallery.model.bean.MediaItem;
-import us.renbenix.puzzle.module.gallery.model.bean.MediaObject;
 import us.renbenix.puzzle.module.gallery.model.bean.MediaPath;
 import us.renbenix.puzzle.module.gallery.model.bean.MediaSet;
 
 /**
- * The gallery model reading MediaStore rows: albums, the album set, the camera album, and an
- * image's own row.
+ * The gallery model reading MediaStore rows: the album set, the camera album, superseded loads,
+ * and an image's own row (the editor's location look-up).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,8 +47,7 @@ public class GalleryModelTest {
         mContext = RuntimeEnvironment.getApplication();
         // Background loads run in place; their results still arrive through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(MediaRows.class, "media");
-        MediaRows.ROWS.clear();
+        MediaRows.install();
         GalleryManager.getInstance().init(mContext);
         mCamera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
         mApp = new GalleryAppImpl(mContext);
@@ -134,26 +130,6 @@ public class GalleryModelTest {
             fail("no row 8");
         } catch (RuntimeException expected) {
         }
-    }
-
-    @Test
-    public void itemsFromUrisEqualStoreImagesAndShieldLeavesOutTheCurrentCell() {
-        Uri current = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3);
-        Uri other = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 4);
-        Image image = new Image(new MediaPath(2, "3"), MediaObject.nextVersionNumber(), mApp);
-
-        MediaItem anonymous = MediaItem.createAnonymityItem(2, current.toString());
-        assertEquals(anonymous, image);
-        assertEquals(image, anonymous);
-        assertEquals(image.hashCode(), anonymous.hashCode());
-
-        List<Uri> cells = new ArrayList<>();
-        cells.add(current);
-        cells.add(other);
-        List<MediaItem> shield = MediaItem.createAnonymityItem(2, current, cells);
-        assertEquals(1, shield.size());
-        assertEquals(other, shield.get(0).getContentUri());
-        assertTrue(!shield.contains(image));
     }
 
     private static void assertAlbum(Album album, String name, long... ids) {

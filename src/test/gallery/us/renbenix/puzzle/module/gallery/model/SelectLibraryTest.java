@@ -1,7 +1,6 @@
 package us.renbenix.puzzle.module.gallery.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
 
@@ -18,8 +17,8 @@ import us.renbenix.puzzle.module.gallery.model.bean.MediaItem;
 import us.renbenix.puzzle.module.gallery.model.bean.SelectedBean;
 
 /**
- * The selection's rules: the limit keeps the newest photos, a photo is held once, and switched-off
- * entries stay until they are cleared.
+ * The selection's rules that the screens' tests do not reach: a photo is held once (the editor's
+ * replace event adds without checking), and switched-off entries stay until they are cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -35,23 +34,6 @@ public class SelectLibraryTest {
             ids.add(bean.getMediaItem().getContentUri().getLastPathSegment());
         }
         return ids;
-    }
-
-    @Test
-    public void loweringTheLimitDropsTheOldestPhotos() {
-        SelectLibrary library = new SelectLibrary();
-        library.setLimitSize(9);
-        for (int i = 1; i <= 4; i++) {
-            library.add(photo(i));
-        }
-
-        library.setLimitSize(2);
-
-        assertEquals(2, library.getLimitSize());
-        assertEquals(Arrays.asList("3", "4"), ids(library.getSelectAll()));
-        assertEquals(photo(3), library.removeFirst());
-        library.clearAll();
-        assertNull(library.removeFirst());
     }
 
     @Test
