@@ -271,6 +271,44 @@ public class CameraStateMachine extends StateMachine {
 
     }
 
+    /**
+     * Reached when the session is ready but the camera interface is not; preview starts on a later
+     * start-preview message once it is.
+     */
+    private class SessionCreatedState extends State {
+
+        @Override
+        public void enter() {
+            super.enter();
+        }
+
+        @Override
+        public void exit() {
+            super.exit();
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            switch (msg.what) {
+                case MESSAGE_START_PREVIEW:
+                    if (mCameraDevice.canStartPreview()) {
+                        mCameraDevice.doStartPreview();
+                        transitionTo(STATE_READY);
+                    }
+                    return HANDLED;
+                case MESSAGE_CLOSE:
+                    removeMessages(MESSAGE_CLOSE);
+                    mCameraDevice.doCloseCamera();
+                    transitionTo(STATE_IDLE);
+                    return HANDLED;
+            }
+            L.w("Ignore message:"+msg.what);
+            return super.processMessage(msg);
+
+        }
+
+    }
+
     private class ReadyState extends State {
 
         /**

@@ -1,0 +1,9 @@
+package us.renbenix.camerasdk.core.params.sheme;
+
+/**
+ * The parameter a scheme stands for.
+ */
+public enum Type {
+    SHARPNESS,
+    ISO
+}
