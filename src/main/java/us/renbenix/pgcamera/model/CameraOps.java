@@ -455,8 +455,8 @@ public class CameraOps {
 
         // 设置曝光补偿
         int exposure = mCameraParams.getExposure();
-        if (CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
-            // This runs after the flash block, so when exposure compensation is supported it
+        if (-1 != exposure && CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
+            // This runs after the flash block, so when an exposure was chosen and is supported it
             // replaces any AE mode chosen there for flash with 1.
             builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
             builder.set(PGCaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
@@ -492,9 +492,9 @@ public class CameraOps {
 
         // 设置曝光补偿
         int exposure = mCameraParams.getExposure();
-        if (CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
-            // Same order as in buildCaptureRequest: when exposure is supported, this AE mode
-            // replaces the one set by the flash branch above.
+        if (-1 != exposure && CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
+            // Same order as in buildCaptureRequest: when an exposure was chosen and is supported,
+            // this AE mode replaces the one set by the flash branch above.
             builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
             builder.set(PGCaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
         }
