@@ -114,10 +114,6 @@ public interface PGCameraCharacteristics {
             mNumber = number;
         }
 
-        public String getName() {
-            return mName;
-        }
-
         public Class<T> getType() {
             return mType;
         }

@@ -83,10 +83,6 @@ public interface PGCaptureRequest {
             mNumber = number;
         }
 
-        public String getName() {
-            return mName;
-        }
-
         public Class<T> getType() {
             return mType;
         }
@@ -102,7 +98,7 @@ public interface PGCaptureRequest {
     }
 
     /**
-     * Collects settings and output targets and builds an immutable-looking request from them.
+     * Collects settings and output targets and builds requests from them.
      */
     abstract class Builder {
 

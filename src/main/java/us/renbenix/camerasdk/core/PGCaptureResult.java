@@ -71,10 +71,6 @@ public interface PGCaptureResult {
             mNumber = number;
         }
 
-        public String getName() {
-            return mName;
-        }
-
         public Class<T> getType() {
             return mType;
         }

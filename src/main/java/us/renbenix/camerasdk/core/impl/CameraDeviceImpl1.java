@@ -17,11 +17,9 @@ import us.renbenix.camerasdk.exception.PGCameraAccessException;
  */
 final class CameraDeviceImpl1 implements PGCameraDevice {
 
-    private final String mCameraId;
     private final Camera mCamera;
 
-    CameraDeviceImpl1(String cameraId, Camera camera) {
-        mCameraId = cameraId;
+    CameraDeviceImpl1(Camera camera) {
         mCamera = camera;
     }
 
@@ -65,10 +63,5 @@ final class CameraDeviceImpl1 implements PGCameraDevice {
             handler = new Handler(looper);
         }
         return handler;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraDeviceImpl1[" + mCameraId + "]";
     }
 }

@@ -111,7 +111,7 @@ public final class PGCameraManager {
         Camera.getCameraInfo(id, info);
         camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (360 - info.orientation) % 360 : info.orientation);
-        final PGCameraDevice device = new CameraDeviceImpl1(cameraId, camera);
+        final PGCameraDevice device = new CameraDeviceImpl1(camera);
         handler.post(new Runnable() {
             @Override
             public void run() {

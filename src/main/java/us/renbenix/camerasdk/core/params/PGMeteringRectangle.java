@@ -34,9 +34,4 @@ public final class PGMeteringRectangle implements Serializable {
     public int getMeteringWeight() {
         return mWeight;
     }
-
-    @Override
-    public String toString() {
-        return "(" + mLeft + ", " + mTop + ", " + mRight + ", " + mBottom + ") w:" + mWeight;
-    }
 }

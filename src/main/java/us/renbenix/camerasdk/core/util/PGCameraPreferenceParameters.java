@@ -19,25 +19,19 @@ public class PGCameraPreferenceParameters {
 
     private static final Pattern NUMBER = Pattern.compile("\\d+");
 
-    private final String mCameraId;
     private final Camera.Parameters mParameters;
 
     /**
      * Opens the camera with the given decimal id; a RuntimeException from Camera.open (camera in
-     * use, no such camera) passes to the caller.
+     * use, no such camera) passes to the caller. The context is not needed by the legacy API.
      */
     public PGCameraPreferenceParameters(Context context, String cameraId) {
-        mCameraId = cameraId;
         Camera camera = Camera.open(Integer.parseInt(cameraId));
         try {
             mParameters = camera.getParameters();
         } finally {
             camera.release();
         }
-    }
-
-    public String getCameraId() {
-        return mCameraId;
     }
 
     public Camera.Parameters getParameters() {

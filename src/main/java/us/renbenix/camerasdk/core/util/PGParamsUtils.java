@@ -16,9 +16,6 @@ public final class PGParamsUtils {
      * common divisor; e.g. 0.5f gives 1/2.
      */
     public static PGRational createRational(float value) {
-        if (Float.isNaN(value)) {
-            return new PGRational(0, 0);
-        }
         int numerator = Math.round(value * RATIONAL_DENOMINATOR);
         int denominator = RATIONAL_DENOMINATOR;
         int gcd = gcd(Math.abs(numerator), denominator);

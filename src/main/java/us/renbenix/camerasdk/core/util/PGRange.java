@@ -28,23 +28,6 @@ public final class PGRange<T extends Comparable<? super T>> {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof PGRange)) {
-            return false;
-        }
-        PGRange<?> other = (PGRange<?>) obj;
-        return mLower.equals(other.mLower) && mUpper.equals(other.mUpper);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * mLower.hashCode() + mUpper.hashCode();
-    }
-
-    @Override
     public String toString() {
         return "[" + mLower + ", " + mUpper + "]";
     }

@@ -24,9 +24,4 @@ public final class PGRational {
     public float floatValue() {
         return (float) mNumerator / (float) mDenominator;
     }
-
-    @Override
-    public String toString() {
-        return mNumerator + "/" + mDenominator;
-    }
 }

@@ -20,9 +20,4 @@ public final class PGSizeF {
     public float getHeight() {
         return mHeight;
     }
-
-    @Override
-    public String toString() {
-        return mWidth + "x" + mHeight;
-    }
 }
