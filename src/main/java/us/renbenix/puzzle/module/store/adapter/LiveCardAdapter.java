@@ -100,8 +100,8 @@ public class LiveCardAdapter extends BaseCardAdapter<BaseCardAdapter.CardHolder>
                 // No jigsaw data means no LiveAssist, no URIs, or a card of another type, and then
                 // nothing is added.
                 if (jigsawData != null) {
-                    int jigsawWidth = jigsawData.getWidth();
-                    int jigsawHeight = jigsawData.getHeight();
+                    float jigsawWidth = jigsawData.getWidth();
+                    float jigsawHeight = jigsawData.getHeight();
                     // The card height follows the jigsaw's aspect ratio at cardWidth.
                     int cardHeight = PhotoTools.measureHeight(cardWidth, jigsawWidth, jigsawHeight);
                     JigsawPreviewTableView tableView = new JigsawPreviewTableView(mContext);

@@ -19,7 +19,7 @@ import us.renbenix.puzzle.module.store.view.PosterCardView;
 /**
  * Description : 海报页Adapter
  */
-public class PosterPagerAdapter extends BasePagerAdapter implements TabLayout.TabPagerAdapter {
+public class PosterPagerAdapter extends BasePagerAdapter {
 
     private Context mContext;
 
@@ -118,7 +118,6 @@ public class PosterPagerAdapter extends BasePagerAdapter implements TabLayout.Ta
      * The icon is looked up by group name, e.g. group "history" maps to drawable
      * store_history_selector. A failed lookup is logged and null is returned.
      */
-    @Override
     public Drawable getPageIcon(int position) {
         Drawable drawable = null;
         AbstractCardGroup posterCollect = getItem(position);

@@ -139,7 +139,7 @@ public class StoreTools {
             CardLib posterLib = new CardLib();
             posterLib.setName(POSTER_TYPE);
             posterLib.setIcon(POSTER_TYPE);
-            posterLib.setItems(posterGroups);
+            posterLib.setItems((List) posterGroups);
             storeLib.setPosterLib(posterLib);
         }
 
@@ -149,7 +149,7 @@ public class StoreTools {
             CardLib metroLib = new CardLib();
             metroLib.setName(METRO_TYPE);
             metroLib.setIcon(METRO_TYPE);
-            metroLib.setItems(metroGroups);
+            metroLib.setItems((List) metroGroups);
             storeLib.setMetroLib(metroLib);
         }
 

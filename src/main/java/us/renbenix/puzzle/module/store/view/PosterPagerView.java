@@ -73,6 +73,9 @@ public class PosterPagerView extends FrameLayout {
         // checks includes the new data.
         mCardTab.setTabsFromPagerAdapter(mCardPagerAdapter);
         mCardPagerAdapter.notifyDataSetChanged();
+        for (int i = 0; i < mCardTab.getTabCount(); i++) {
+            mCardTab.getTabAt(i).setIcon(mCardPagerAdapter.getPageIcon(i));
+        }
         checkInitAssist();
     }
 
