@@ -101,7 +101,7 @@ public class KeyboardActivity extends BaseActivity {
     private void initKeyboardData() {
         mKeyboardDetector = new KeyboardDetector(getWindow().getDecorView());
         mKeyboardDetector.addOnKeyboardListener(mOnKeyboardListener);
-        getIntent().getIntExtra(KEYBOARD_COLOR_KEY, Color.BLACK);
+        mBaseEditView.setEditColor(getIntent().getIntExtra(KEYBOARD_COLOR_KEY, Color.BLACK));
         String fontPath = getIntent().getStringExtra(KEYBOARD_FONT_KEY);
         String txet = getIntent().getStringExtra(KEYBOARD_TEXT_KEY);
         mBaseEditView.setEditText(txet);
