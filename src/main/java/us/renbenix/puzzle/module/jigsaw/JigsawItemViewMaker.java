@@ -298,7 +298,22 @@ public class JigsawItemViewMaker {
         }
 
         if (photoItemData.getMaskPath() != null) {
-
+            // As in JigsawViewFactory: the mask flag is set at once, and on a cache miss the mask
+            // is loaded square at showSize, then cached in the icon map.
+            jigsawImageView.setMask(true);
+            Bitmap maskBitmap = IconMaskBitmapManager.instance().getBitmap(photoItemData.getMaskPath(), mIconMaskMap);
+            if (maskBitmap == null) {
+                final int showSize = IconMaskBitmapManager.instance().getShowSize(mIconMaskMap);
+                GlideLoader.getInstance().getImageFromCache(Uri.parse(photoItemData.getMaskPath()), new ImageSize(showSize, showSize), DiskCacheStrategy.RESULT, new SimpleGlideLoaderListener() {
+                    @Override
+                    public void onComplete(Bitmap bitmap) {
+                        jigsawImageView.setMaskBitmap(bitmap);
+                        IconMaskBitmapManager.instance().putBitmap(photoItemData.getMaskPath(), bitmap, mIconMaskMap);
+                    }
+                });
+            } else {
+                jigsawImageView.setMaskBitmap(maskBitmap);
+            }
         }
 
         // Set the view size before any showPhoto call, including the delayed one from the filter

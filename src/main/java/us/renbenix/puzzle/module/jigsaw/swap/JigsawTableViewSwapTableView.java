@@ -175,8 +175,7 @@ public class JigsawTableViewSwapTableView implements SwapTableView {
             int tableHeight = mJigsawEditTableView.getJigsawPhotoTableView().getTableViewHeight();
 
             List<JigsawItemView> jigsawItemViewList = mJigsawEditTableView.getJigsawPhotoTableView().getJigsawItemViewList();
-            // These indices are also used on the item data list and the view group list, so all
-            // three must share one order.
+            // These indices are also used on the item data list, which shares this list's order.
             int startIndex = jigsawItemViewList.indexOf(mStartSwapView.getView());
             int swapIndex = jigsawItemViewList.indexOf(mSwapView.getView());
 
@@ -219,10 +218,10 @@ public class JigsawTableViewSwapTableView implements SwapTableView {
 
             JigsawItemView startView = (JigsawItemView) mJigsawEditTableView
                     .getJigsawPhotoTableView()
-                    .getJigsawViewGroupList().get(startIndex);
+                    .getJigsawItemViewList().get(startIndex);
             JigsawItemView swapView = (JigsawItemView) mJigsawEditTableView
                     .getJigsawPhotoTableView()
-                    .getJigsawViewGroupList().get(swapIndex);
+                    .getJigsawItemViewList().get(swapIndex);
 
             // The photo's matrix is refitted to the size of the cell it moves into.
             if (startJigsawItemData instanceof PhotoItemData) {

@@ -156,6 +156,14 @@ public class JigsawImageView2 extends FrameLayout implements JigsawViewGroup,Vie
         mJigsawImageView.setMask(mask);
     }
 
+    /**
+     * The mask may arrive after the first draw, so the image view is redrawn with it.
+     */
+    public void setMaskBitmap(Bitmap bitmap) {
+        mJigsawImageView.setMaskBitmap(bitmap);
+        mJigsawImageView.invalidate();
+    }
+
     public Matrix getCurrentMatrix() {
         return mJigsawImageView.getCurrentMatrix();
     }
