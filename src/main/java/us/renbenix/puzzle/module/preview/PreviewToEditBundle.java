@@ -28,6 +28,7 @@ public class PreviewToEditBundle {
     private LayoutDataMaker.LayoutType tableType;
     private List<JigsawData> layoutDataList;
     private int tableWidth;
+    private JigsawPreviewTableView previewTableView;
 
     public int getTableWidth() {
         return tableWidth;
@@ -90,12 +91,17 @@ public class PreviewToEditBundle {
     }
 
     /**
-     * Needs setPreviewRecyclerAdapter to have been called, and the selected position must be
-     * within the adapter's range, because getItem returns null outside it. The stored preview view
-     * must be a JigsawPreviewTableView for the cast to succeed.
+     * The table set with setPreviewTableView (poster preview), else the selected item's table of
+     * the adapter (free preview): then the selected position must be within the adapter's range,
+     * because getItem returns null outside it, and the stored preview view must be a
+     * JigsawPreviewTableView for the cast to succeed.
      */
     public JigsawPreviewTableView getPreviewTableView(){
-        return (JigsawPreviewTableView) mPreviewRecyclerAdapter.getItem(mSelectedPosition).getPreviewTable();
+        return previewTableView != null ? previewTableView : (JigsawPreviewTableView) mPreviewRecyclerAdapter.getItem(mSelectedPosition).getPreviewTable();
+    }
+
+    public void setPreviewTableView(JigsawPreviewTableView previewTableView) {
+        this.previewTableView = previewTableView;
     }
 
     public LayoutDataMaker.LayoutType getTableType() {

@@ -138,7 +138,9 @@ public class TableHandle {
 
         mBundle.getPreviewTableView().setLayoutParams(new FrameLayout.LayoutParams(previewTableWidth, previewTableHeight));
 
-        final CardView previewCardView = (CardView) ViewTools.findViewById(mJigsawPreviewTableCard, R.id.preview_recycler_card);
+        // The poster preview's table card is the CardView itself; the free preview's holds one.
+        final CardView previewCardView = mJigsawPreviewTableCard instanceof CardView ? (CardView) mJigsawPreviewTableCard
+                : (CardView) ViewTools.findViewById(mJigsawPreviewTableCard, R.id.preview_recycler_card);
         final float previewCardElevation = previewCardView.getCardElevation();
         // Elevation stays at zero until the idle handler hides the moving card and restores the
         // saved value.

@@ -31,7 +31,7 @@ public class EditModule extends BaseModuleView implements IEditView {
     public static final int ANIM_TRANS_ZOOM_IN = 1;
     protected EditController mEditController;
     protected IEditPresenter mEditPresenter;
-    private Condition mAnimCondition;
+    protected Condition mAnimCondition;
     private ReplaceGalleryView mReplaceView;
 
     /**
@@ -56,7 +56,7 @@ public class EditModule extends BaseModuleView implements IEditView {
      * Runs the table sync and gallery load once mAnimCondition reports completion, not when the
      * view is created.
      */
-    private Condition.OnConditionListener mOnConditionListener = new Condition.OnConditionListener() {
+    protected Condition.OnConditionListener mOnConditionListener = new Condition.OnConditionListener() {
         @Override
         public void onCompleteCondition() {
             mEditController.syncTableData();

@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
+import us.renbenix.puzzle.appbase.common.Condition;
 import us.renbenix.puzzle.appbase.module.Bundle;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.edit.presenter.EditPresenterImpl;
 
 /**
- * Edit module that uses PosterEditController. It skips the parent's animation-condition setup.
+ * Edit module that uses PosterEditController.
  */
 public class PosterEditModule extends EditModule {
 
@@ -37,5 +38,10 @@ public class PosterEditModule extends EditModule {
         mEditPresenter = new EditPresenterImpl(getActivity());
         mEditPresenter.attachView(this);
 
+        // The entry animations report to this condition, as in EditModule.
+        mAnimCondition = new Condition();
+        mAnimCondition.addCondition(ANIM_SLIDE_IN_RIGHT);
+        mAnimCondition.addCondition(ANIM_TRANS_ZOOM_IN);
+        mAnimCondition.setOnConditionListener(mOnConditionListener);
     }
 }

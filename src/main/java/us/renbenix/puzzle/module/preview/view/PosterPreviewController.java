@@ -229,6 +229,7 @@ public class PosterPreviewController extends BasePreviewController {
         bundle.setTableRect(tableRect);
         bundle.setTableData(tableData);
         bundle.setTableCard(mPosterPreviewView.getPreviewCard());
+        bundle.setPreviewTableView(tableView);
         bundle.setLayoutDataList(jigsawDataList);
         bundle.setAbstractCard(abstractCard);
         return bundle;
