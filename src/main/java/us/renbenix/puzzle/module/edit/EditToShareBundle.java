@@ -9,6 +9,7 @@ import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 public class EditToShareBundle {
 
     private JigsawEditTableView mEditView;
+    private boolean mPoster;
 
     public JigsawEditTableView getEditView() {
         return mEditView;
@@ -16,5 +17,16 @@ public class EditToShareBundle {
 
     public void setEditView(JigsawEditTableView editView) {
         mEditView = editView;
+    }
+
+    /**
+     * True when the table is a poster, whose saves are recorded in the store's history.
+     */
+    public boolean isPoster() {
+        return mPoster;
+    }
+
+    public void setPoster(boolean poster) {
+        mPoster = poster;
     }
 }

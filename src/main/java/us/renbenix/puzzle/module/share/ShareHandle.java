@@ -26,6 +26,7 @@ import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.edit.EditToShareBundle;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawDataTools;
+import us.renbenix.puzzle.module.store.model.StoreManager;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.tools.AppTools;
@@ -153,7 +154,7 @@ public class ShareHandle {
         } else {
             String savePath = GAdapter.getPhotoFilePath();
             Bitmap sharedBmp = makeShareBitmap(jigsawData, longSideArray[0], longSideArray[1]);
-            new SavePictureTask(this).execute(sharedBmp, savePath);
+            new SavePictureTask(this).execute(sharedBmp, savePath, mEditBundle.isPoster() ? jigsawData : null);
         }
     }
 
@@ -228,6 +229,7 @@ public class ShareHandle {
 
     private static class SavePictureTask extends AsyncTask<Object, Void, String> {
         private WeakReference<ShareHandle> mShareReference;
+        private JigsawData mPosterData;
 
         public SavePictureTask(ShareHandle shareHandle) {
             mShareReference = new WeakReference<ShareHandle>(shareHandle);
@@ -248,12 +250,14 @@ public class ShareHandle {
         protected String doInBackground(Object... params) {
             Bitmap bitmap = (Bitmap) params[0];
             String path = (String) params[1];
+            mPosterData = (JigsawData) params[2];
 
             ShareHandle shareHandle = mShareReference.get();
             if (bitmap == null || shareHandle == null) {
                 path = null;
-            } else {
-                PhotoTools.saveGallery(bitmap, 95, path, shareHandle.mContext);
+            } else if (!PhotoTools.saveGallery(bitmap, 95, path, shareHandle.mContext)) {
+                // A failed save leaves no file to share.
+                path = null;
             }
             return path;
         }
@@ -265,6 +269,10 @@ public class ShareHandle {
                 shareHandle.mEditBundle.getEditView().setTag(R.id.save_photo, path);
                 shareHandle.mShareProgress.stop();
                 shareHandle.mSharePath = path;
+                // A saved poster is added to the store's history, with the JPEG as its icon.
+                if (path != null && mPosterData != null) {
+                    StoreManager.getInstance().insertHistory(StoreManager.getInstance().createHistory(mPosterData, path));
+                }
             }
 
             L.i("ShareHandle :SavePictureTask: end");

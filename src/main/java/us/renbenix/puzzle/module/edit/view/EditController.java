@@ -667,6 +667,7 @@ public class EditController implements View.OnClickListener, JigsawTouchTableVie
         if (mEditModule.isAlive()) {
             EditToShareBundle editBundle = new EditToShareBundle();
             editBundle.setEditView(mJigsawEditTableView);
+            editBundle.setPoster(mEditModule instanceof PosterEditModule);
             Bundle bundle = new Bundle();
             bundle.put("key_edit_to_share", editBundle);
             mEditModule.processShareModule(bundle);
