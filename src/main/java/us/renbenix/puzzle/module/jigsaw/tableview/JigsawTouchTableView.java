@@ -651,7 +651,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView {
 
     public void setCurrentBitmap(Bitmap bitmap) {
         if (mCurrentJigsawViewGroup != null && mCurrentJigsawViewGroup instanceof JigsawImageView2) {
-            ((JigsawImageView) mCurrentJigsawViewGroup).resetBitmap(bitmap);
+            ((JigsawImageView2) mCurrentJigsawViewGroup).resetBitmap(bitmap);
         }
     }
 
@@ -659,7 +659,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView {
         Bitmap bitmap = null;
 
         if (mCurrentJigsawViewGroup != null && mCurrentJigsawViewGroup instanceof JigsawImageView2) {
-            bitmap = ((JigsawImageView) mCurrentJigsawViewGroup).getBitmap();
+            bitmap = ((JigsawImageView2) mCurrentJigsawViewGroup).getBitmap();
         }
 
         return bitmap;
