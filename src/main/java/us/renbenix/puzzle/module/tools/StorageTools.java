@@ -44,10 +44,6 @@ public final class StorageTools {
             values.put(MediaStore.Images.ImageColumns.LATITUDE, location.getLatitude());
             values.put(MediaStore.Images.ImageColumns.LONGITUDE, location.getLongitude());
         }
-        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
-            throw new IOException("MediaStore refused " + path);
-        }
-        return uri;
+        return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
