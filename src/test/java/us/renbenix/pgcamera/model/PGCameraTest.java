@@ -116,11 +116,14 @@ public class PGCameraTest {
     }
 
     @Test
-    public void openingWithoutACameraReportsTheOpenError() throws Exception {
+    public void openingWithoutACameraReportsTheOpenErrorAndAllowsAnotherOpen() throws Exception {
         ShadowCamera.clearCameraInfo();
 
         PGCamera.instance().openCamera("0");
         await("failed:255");
+        setUp();
+        open("0");
+        close();
     }
 
     private CameraParams open(String cameraId) throws InterruptedException {
