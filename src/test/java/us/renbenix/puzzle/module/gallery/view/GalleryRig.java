@@ -30,7 +30,7 @@ import us.renbenix.puzzle.module.gallery.model.cache.Key;
  * Test support for the gallery screens: an activity, MediaStore rows whose uris open as images,
  * Glide, and a listener that records what the gallery reports.
  */
-class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
+public class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
 
     final List<String> events = new ArrayList<>();
     final Activity activity;
@@ -63,7 +63,7 @@ class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
     /**
      * Runs the main looper (frames included) until the condition holds, for up to 10 s.
      */
-    void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -72,7 +72,7 @@ class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    boolean thumbnailsCached(long... ids) {
+    public static boolean thumbnailsCached(long... ids) {
         for (long id : ids) {
             if (GalleryManager.getInstance().getCache(new Key(MediaRows.uri(id), DisplayConfig.SMALL_SIZE)) == null) {
                 return false;
@@ -84,7 +84,7 @@ class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
     /**
      * Runs the pending frames, so changed lists are laid out again.
      */
-    void settle() {
+    public static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -93,7 +93,7 @@ class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
     /**
      * The laid-out cell of a recycler at an adapter position, clicked.
      */
-    void click(View root, int recyclerId, int position) {
+    public static void click(View root, int recyclerId, int position) {
         settle();
         RecyclerView recycler = (RecyclerView) root.findViewById(recyclerId);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
