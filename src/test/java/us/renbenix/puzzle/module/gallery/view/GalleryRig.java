@@ -103,7 +103,7 @@ public class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
         return item == null ? "-" : item.getContentUri().getLastPathSegment();
     }
 
-    static List<String> ids(List<Uri> uris) {
+    public static List<String> ids(List<Uri> uris) {
         List<String> ids = new ArrayList<>();
         if (uris != null) {
             for (Uri uri : uris) {
