@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +99,11 @@ public class PosterJourneyTest {
         throw new AssertionError(name + " not in " + items);
     }
 
+    private static List<AbstractCard> history() {
+        // The store's last group.
+        return StoreManager.getInstance().load().getPosterLib().getItems().get(2).getItems();
+    }
+
     @Test
     public void aPosterFromTheStoreIsEditedSavedAndDeletedFromHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -156,11 +163,9 @@ public class PosterJourneyTest {
         assertNotEquals(JigsawData.getDefaultBgColor(), colour);
         tap(R.id.edit_toolbar, 2);
         idle(1000);
-        List<AbstractCard> history = StoreManager.getInstance().load().getPosterLib().getItems()
-                .get(2).getItems();
-        GalleryRig.await(() -> !history.isEmpty());
-        HistoryCard saved = (HistoryCard) history.get(0);
-        assertTrue(saved.getIcon().startsWith("file://"));
+        GalleryRig.await(() -> !history().isEmpty());
+        HistoryCard saved = (HistoryCard) history().get(0);
+        assertTrue(new File(Uri.parse(saved.getIcon()).getPath()).isFile());
         assertTrue(saved.getContent().contains("\"bgColor\":" + colour + ","));
 
         // Back to the store: the poster in the history tab, deleted there.
