@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,8 @@ import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawFreeEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
+import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
+import us.renbenix.puzzle.module.view.menu.FilterMenuLayout;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
 import us.renbenix.puzzle.module.preview.PreviewToEditBundle;
@@ -212,5 +217,31 @@ public class EditModuleTest {
         assertEquals("history", history.getName());
         AbstractCard saved = (AbstractCard) history.getItems().get(history.getItems().size() - 1);
         assertEquals("file://" + path, saved.getIcon());
+    }
+
+    @Test
+    public void tappingAPhotoSelectsItWithTheFocusMenuAndRotateTurnsIt() {
+        View root = open(new EditModule());
+        JigsawImageView2 photo = (JigsawImageView2) mEditTable.getJigsawPhotoTableView().getJigsawItemViewList().get(0);
+        View image = photo.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+
+        assertTrue(mEditTable.isSelected());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.focus_menu).getVisibility());
+        assertTrue(root.findViewById(R.id.filter).isSelected());
+        ViewGroup bottomMenu = (ViewGroup) root.findViewById(R.id.bottom_menu_layout);
+        assertTrue(bottomMenu.getChildAt(bottomMenu.getChildCount() - 1) instanceof FilterMenuLayout);
+
+        Matrix before = new Matrix(photo.getCurrentMatrix());
+        root.findViewById(R.id.rotation).performClick();
+        idle();
+        float[] start = {0, 0};
+        float[] end = {0, 0};
+        before.mapPoints(start);
+        photo.getCurrentMatrix().mapPoints(end);
+        assertTrue(start[0] != end[0] || start[1] != end[1]);
     }
 }
