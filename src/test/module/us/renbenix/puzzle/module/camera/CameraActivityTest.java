@@ -38,10 +38,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import us.renbenix.pgcamera.model.PGCamera;
 import us.renbenix.puzzle.appbase.tools.ViewTools;
@@ -55,8 +60,8 @@ import us.renbenix.puzzle.module.R;
         shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
 
-    /** A JPEG holding only its start and end markers. */
-    static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
+    /** A 4x3 JPEG, as a camera would deliver it (without EXIF). */
+    static final byte[] JPEG = jpeg();
 
     /** Robolectric's camera, giving the JPEG above instead of an empty picture. */
     @Implements(Camera.class)
@@ -247,6 +252,16 @@ public class CameraActivityTest {
                 Thread.sleep(10);
             }
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
