@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
+import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.tools.ViewTools;
 import us.renbenix.puzzle.module.camera.CameraActivity;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
@@ -28,6 +30,11 @@ import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class LayoutFragmentTest {
+
+    @After
+    public void tearDown() throws Exception {
+        GlideTestTools.reset();
+    }
 
     @Test
     public void showsTheFreePreviewModuleWithItsGalleryWhoseCameraButtonOpensTheCameraAndBackLeavesIt() {

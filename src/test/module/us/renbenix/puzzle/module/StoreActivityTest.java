@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.tools.ViewTools;
 import us.renbenix.puzzle.module.store.model.StoreManager;
 import us.renbenix.puzzle.module.store.view.PosterPagerView;
@@ -27,6 +29,11 @@ import us.renbenix.puzzle.tools.LaunchTools;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StoreActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        GlideTestTools.reset();
+    }
 
     @Test
     public void startStoreShowsThePosterStoreAtThePositionAndBackLeavesIt() {
