@@ -3,6 +3,7 @@ package us.renbenix.puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import us.renbenix.fonts.FontManager;
+import us.renbenix.location.PGLocationManager;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.widget.viewpager.AutoPeepViewPager;
 import us.renbenix.puzzle.model.HomePreferences;
 import us.renbenix.puzzle.module.LayoutFragment;
 import us.renbenix.puzzle.module.StoreActivity;
 import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
+import us.renbenix.puzzle.module.store.model.StoreManager;
 import us.renbenix.puzzle.module.preview.view.FreePreviewView;
 import us.renbenix.puzzle.view.GuideFragment;
 import us.renbenix.puzzle.view.HomeFragment;
@@ -75,6 +79,10 @@ public class AppStartTest {
         idle(Duration.ofSeconds(3));
         assertTrue(content(activity) instanceof GuideFragment);
         assertTrue(HomePreferences.isInstallSDK(activity));
+        // every library was started: the idle part (fonts, location) and the background part (store)
+        assertNotNull(FontManager.getInstance().getFontLib());
+        assertNotNull(PGLocationManager.getInstance().getLocationService());
+        assertNotNull(StoreManager.getInstance().load());
         save(activity, "1-guide");
 
         activity.findViewById(R.id.guide_skip).performClick();
