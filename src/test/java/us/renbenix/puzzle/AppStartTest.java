@@ -138,16 +138,19 @@ public class AppStartTest {
         pager.setCurrentItem(2, false);
         idle(Duration.ofMillis(100));
         ((us.renbenix.puzzle.adapter.TemplateAdapter) pager.getAdapter()).getItemView(2).performClick();
-        assertStore(activity, 2);
+        save(assertStore(activity, 2), "5-store");
         activity.findViewById(R.id.home_poster).performClick();
         assertStore(activity, 0);
     }
 
-    private static void assertStore(Activity activity, int position) {
+    private static Activity assertStore(Activity activity, int position) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(position, intent.getBundleExtra("key_store_bundle").getInt("key_store_position"));
-        assertFalse(Robolectric.buildActivity(StoreActivity.class, intent).setup().get().isFinishing());
+        Activity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+        idle(Duration.ofSeconds(1));
+        assertFalse(store.isFinishing());
+        return store;
     }
 
     private static void assertHome(Activity activity) {
