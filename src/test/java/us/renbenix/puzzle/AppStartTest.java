@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import localserver.LocalServer;
 import us.renbenix.fonts.FontManager;
 import us.renbenix.location.PGLocationManager;
+import us.renbenix.puzzle.adapter.TemplateAdapter;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.widget.viewpager.AutoPeepViewPager;
 import us.renbenix.puzzle.model.HomePreferences;
@@ -122,22 +124,28 @@ public class AppStartTest {
         HomePreferences.setGuideSkip(RuntimeEnvironment.getApplication(), true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getFragmentManager().beginTransaction().replace(R.id.main_container, new HomeFragment()).commitNow();
-        idle(Duration.ofMillis(10));
+        Bitmap markArt = BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_mark);
+        int before = markArt.getPixel(markArt.getWidth() / 2, markArt.getHeight() / 2);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         BlurView mark = activity.findViewById(R.id.home_mark);
-        int before = pixel(mark);
+        assertEquals(before, pixel(mark));
         long end = System.currentTimeMillis() + 10000;
         while (pixel(mark) == before && System.currentTimeMillis() < end) {
             idle(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertNotEquals(before, pixel(mark));
+        idle(Duration.ofSeconds(1));
         AutoPeepViewPager pager = activity.findViewById(R.id.home_pager);
         assertEquals(6, pager.getAdapter().getCount());
         save(activity, "4-template-home");
 
         pager.setCurrentItem(2, false);
         idle(Duration.ofMillis(100));
-        ((us.renbenix.puzzle.adapter.TemplateAdapter) pager.getAdapter()).getItemView(2).performClick();
+        ((TemplateAdapter) pager.getAdapter()).getItemView(2).performClick();
         save(assertStore(activity, 2), "5-store");
         activity.findViewById(R.id.home_poster).performClick();
         assertStore(activity, 0);

@@ -140,7 +140,7 @@ public final class BitmapTools {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
             if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 return retVal;
             }
@@ -148,7 +148,8 @@ public final class BitmapTools {
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            retVal = BitmapFactory.decodeStream(in);
+            in.reset();
+            retVal = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             L.e(e);
         } finally {
