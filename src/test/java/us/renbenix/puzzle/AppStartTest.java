@@ -68,6 +68,8 @@ public class AppStartTest {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+        System.clearProperty("renbenix.url.forecast");
+        System.clearProperty("renbenix.url.baidu_geocoder");
     }
 
     @After
