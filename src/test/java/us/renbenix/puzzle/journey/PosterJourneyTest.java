@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +40,7 @@ import us.renbenix.puzzle.module.gallery.view.GalleryRig;
 import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.preview.view.PosterPreviewView;
 import us.renbenix.puzzle.module.store.adapter.BaseCardAdapter;
 import us.renbenix.puzzle.module.store.adapter.PosterPagerAdapter;
@@ -47,10 +51,11 @@ import us.renbenix.puzzle.tools.LaunchTools;
 
 /**
  * Journey 4, poster: the store as LaunchTools.startStore opens it, filtered by ratio, a poster,
- * its preview (photos up to its count), another template from the live store, the editor, save,
- * and the saved poster in the history tab, deleted there.
+ * its preview (photos up to its count), another template from the live store, the editor, save
+ * (the JPEG and a history row), and the saved poster in the history tab, deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterJourneyTest {
 
     private StoreActivity mActivity;
@@ -97,6 +102,13 @@ public class PosterJourneyTest {
             }
         }
         throw new AssertionError(name + " not in " + items);
+    }
+
+    private static void assertColour(int expected, int actual) {
+        int[] shifts = {16, 8, 0};
+        for (int shift : shifts) {
+            assertEquals((expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 8);
+        }
     }
 
     private static List<AbstractCard> history() {
@@ -154,6 +166,8 @@ public class PosterJourneyTest {
         // Edit (another background colour), then save through the share screen.
         tap(R.id.preview_toolbar, 2);
         idle(1000);
+        // the full-size photos load in the background
+        GalleryRig.await(() -> LayoutBitmapManager.instance().getBigBitmapMap().size() == 2);
         top().findViewById(R.id.background).performClick();
         GalleryRig.settle();
         RecyclerView colours = top().findViewById(R.id.recycler_view);
@@ -165,7 +179,13 @@ public class PosterJourneyTest {
         idle(1000);
         GalleryRig.await(() -> !history().isEmpty());
         HistoryCard saved = (HistoryCard) history().get(0);
-        assertTrue(new File(Uri.parse(saved.getIcon()).getPath()).isFile());
+        // The JPEG: the chosen background around the two photos (blue test images).
+        Bitmap jpeg = BitmapFactory.decodeFile(Uri.parse(saved.getIcon()).getPath());
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertEquals(0.75f, w / (float) h, 0.01f);
+        assertColour(colour, jpeg.getPixel(2, 2));
+        assertColour(Color.BLUE, jpeg.getPixel(w / 2, h / 4));
+        assertColour(Color.BLUE, jpeg.getPixel(w / 2, h * 3 / 4));
         assertTrue(saved.getContent().contains("\"bgColor\":" + colour + ","));
 
         // Back to the store: the poster in the history tab, deleted there.
