@@ -20,12 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,6 +61,14 @@ import us.renbenix.puzzle.tools.LaunchTools;
 public class PosterJourneyTest {
 
     private StoreActivity mActivity;
+
+    @BeforeClass
+    public static void startInPlace() {
+        // MainApplication's background start (the store library among it) runs in place, so the
+        // store opens on this test's database, not on a library an earlier test in this JVM left
+        // loaded in StoreManager.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -119,6 +129,7 @@ public class PosterJourneyTest {
     @Test
     public void aPosterFromTheStoreIsEditedSavedAndDeletedFromHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         MediaRows.install();
         String camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
         long[] ids = {1, 2, 3};
@@ -201,7 +212,9 @@ public class PosterJourneyTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals(0, cards().getAdapter().getItemCount());
-        assertEquals(0, DatabaseUtils.queryNumEntries(SQLiteDatabase.openDatabase(
-                app.getDatabasePath("pg_history.db").getPath(), null, 0), "history_bean"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("pg_history.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "history_bean"));
+        db.close();
     }
 }
