@@ -28,6 +28,8 @@ import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.model.cache.Key;
 import us.renbenix.puzzle.appbase.glide.DisplayConfig;
+import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
+import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 
@@ -70,9 +72,30 @@ public class FreeCollageJourneyTest {
         click(R.id.gallery_set, 1);
         await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(3, 4));
         click(R.id.gallery_album, 0);
-        System.out.println("DBG uris " + LayoutBitmapManager.instance().getUriList() + " cells " + cells(R.id.preview_recycler));
         await(() -> LayoutBitmapManager.instance().getUriList().size() == 3 && cells(R.id.preview_recycler) > 0);
         assertEquals(3, preview(0).getJigsawData().getJigsawItemDataList().size());
+        assertEquals(1f, preview(0).getJigsawData().getWidth() / preview(0).getJigsawData().getHeight(), 0.01f);
+
+        // the ratio button: 1:1 to 4:3
+        expand(R.id.preview_toolbar);
+        idle(500);
+        JigsawData first = preview(0).getJigsawData();
+        assertEquals(4f / 3, first.getWidth() / first.getHeight(), 0.01f);
+
+        openEditor();
+    }
+
+    private JigsawEditTableView openEditor() throws Exception {
+        preview(0).performClick();
+        final JigsawEditTableView table = mActivity.findViewById(R.id.free_edit_table);
+        await(() -> table.isShown() && table.getJigsawPhotoTableView().getJigsawData() != null);
+        assertEquals(3, table.getJigsawPhotoTableView().getJigsawData().getJigsawItemDataList().size());
+        return table;
+    }
+
+    private void expand(int toolbarId) {
+        ViewGroup toolbar = mActivity.findViewById(toolbarId);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
     }
 
     private JigsawPreviewTableView preview(int position) {
