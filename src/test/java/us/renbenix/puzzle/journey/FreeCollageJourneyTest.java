@@ -1,10 +1,15 @@
 package us.renbenix.puzzle.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +34,10 @@ import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.model.cache.Key;
 import us.renbenix.puzzle.appbase.glide.DisplayConfig;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
+import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPhotoTableView;
+import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 
@@ -68,7 +76,7 @@ public class FreeCollageJourneyTest {
     public void freeCollage() throws Exception {
         click(R.id.gallery_album, 0);
         click(R.id.gallery_album, 1);
-        mActivity.findViewById(R.id.gallery_pager_second).performClick();
+        menu(R.id.gallery_pager_second);
         click(R.id.gallery_set, 1);
         await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(3, 4));
         click(R.id.gallery_album, 0);
@@ -82,7 +90,33 @@ public class FreeCollageJourneyTest {
         JigsawData first = preview(0).getJigsawData();
         assertEquals(4f / 3, first.getWidth() / first.getHeight(), 0.01f);
 
-        openEditor();
+        JigsawEditTableView table = openEditor();
+        JigsawPhotoTableView photos = table.getJigsawPhotoTableView();
+
+        // filter: tap the first photo, then the second filter
+        JigsawImageView2 photo = (JigsawImageView2) photos.getJigsawViewGroupList().get(0);
+        Bitmap plain = photo.getBitmap();
+        tap(photo, 0.5f, 0.5f);
+        click(R.id.filter_recycler, 2);
+        await(() -> photo.getBitmap() != plain);
+        assertNotNull(((PhotoItemData) photo.getJigsawItemData()).getFilter());
+        tap(photo, 0.5f, 0.5f);
+
+        // background: the fourth colour
+        menu(R.id.background);
+        click(R.id.recycler_view, 3);
+        assertNotEquals(0, photos.getJigsawData().getBgColor());
+
+        // frame: rounded corners at three quarters
+        menu(R.id.frame);
+        tap(mActivity.findViewById(R.id.rounded_seekbar), 0.75f, 0.5f);
+        assertTrue(photos.getJigsawData().getRoundedRate() > 0);
+
+        // layout: another one of three photos
+        long layoutId = photos.getJigsawData().getId();
+        menu(R.id.layout);
+        click(R.id.recycler_view, 3);
+        assertNotEquals(layoutId, table.getJigsawPhotoTableView().getJigsawData().getId());
     }
 
     private JigsawEditTableView openEditor() throws Exception {
@@ -91,6 +125,30 @@ public class FreeCollageJourneyTest {
         await(() -> table.isShown() && table.getJigsawPhotoTableView().getJigsawData() != null);
         assertEquals(3, table.getJigsawPhotoTableView().getJigsawData().getJigsawItemDataList().size());
         return table;
+    }
+
+    /**
+     * A tap at a fraction of the view's size, through the window as a finger gives it.
+     */
+    private void tap(View view, float fx, float fy) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, fx, fy, MotionEvent.ACTION_DOWN, down);
+        touch(view, fx, fy, MotionEvent.ACTION_UP, down);
+        idle(400);
+    }
+
+    private void touch(View view, float fx, float fy, int action, long downTime) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + fx * view.getWidth(), at[1] + fy * view.getHeight(), 0);
+        mActivity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void menu(int buttonId) {
+        mActivity.findViewById(buttonId).performClick();
+        idle(500);
     }
 
     private void expand(int toolbarId) {
