@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import us.renbenix.puzzle.MainActivity;
@@ -117,6 +121,31 @@ public class FreeCollageJourneyTest {
         menu(R.id.layout);
         click(R.id.recycler_view, 3);
         assertNotEquals(layoutId, table.getJigsawPhotoTableView().getJigsawData().getId());
+
+        // swap: long-press the first photo and drag it onto the second
+        List<Uri> before = uris(photos);
+        View from = (View) photos.getJigsawViewGroupList().get(0);
+        View to = (View) photos.getJigsawViewGroupList().get(1);
+        long down = SystemClock.uptimeMillis();
+        touch(from, 0.5f, 0.5f, MotionEvent.ACTION_DOWN, down);
+        idle(800);
+        for (float f = 0.2f; f <= 1f; f += 0.2f) {
+            touchBetween(from, to, f, MotionEvent.ACTION_MOVE, down);
+            idle(20);
+        }
+        touchBetween(from, to, 1f, MotionEvent.ACTION_UP, down);
+        idle(800);
+        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), uris(photos));
+    }
+
+    private static List<Uri> uris(JigsawPhotoTableView photos) {
+        List<Uri> uris = new ArrayList<>();
+        for (JigsawData.JigsawItemData item : photos.getJigsawData().getJigsawItemDataList()) {
+            if (item instanceof PhotoItemData) {
+                uris.add(((PhotoItemData) item).getUri());
+            }
+        }
+        return uris;
     }
 
     private JigsawEditTableView openEditor() throws Exception {
@@ -140,8 +169,24 @@ public class FreeCollageJourneyTest {
     private void touch(View view, float fx, float fy, int action, long downTime) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                at[0] + fx * view.getWidth(), at[1] + fy * view.getHeight(), 0);
+        send(at[0] + fx * view.getWidth(), at[1] + fy * view.getHeight(), action, downTime);
+    }
+
+    /**
+     * A point f of the way from one view's centre to another's.
+     */
+    private void touchBetween(View from, View to, float f, int action, long downTime) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float ax = a[0] + from.getWidth() / 2f;
+        float ay = a[1] + from.getHeight() / 2f;
+        send(ax + f * (b[0] + to.getWidth() / 2f - ax), ay + f * (b[1] + to.getHeight() / 2f - ay), action, downTime);
+    }
+
+    private void send(float x, float y, int action, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         mActivity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
