@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -32,7 +35,10 @@ import java.util.function.BooleanSupplier;
 
 import us.renbenix.puzzle.MainActivity;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
+import us.renbenix.puzzle.module.KeyboardActivity;
 import us.renbenix.puzzle.module.R;
+import us.renbenix.puzzle.module.edit.model.TextMark;
+import us.renbenix.puzzle.module.edit.view.widget.WaterMarkView;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.model.cache.Key;
@@ -136,6 +142,24 @@ public class FreeCollageJourneyTest {
         touchBetween(from, to, 1f, MotionEvent.ACTION_UP, down);
         idle(800);
         assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), uris(photos));
+
+        // text: add one, tap it for the keyboard screen; an empty text first, then words
+        menu(R.id.text);
+        WaterMarkView marks = photos.getWaterMarkView();
+        TextMark mark = (TextMark) marks.getWaterMark().getMarkArray().getLast();
+        float[] centre = mark.getCenterPoint();
+        tap(marks, centre[0] / marks.getWidth(), centre[1] / marks.getHeight());
+        Intent typing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<KeyboardActivity> keyboard = Robolectric.buildActivity(KeyboardActivity.class, typing).setup();
+        EditText edit = keyboard.get().findViewById(R.id.keyboard_base_edit);
+        edit.setText("");
+        idle(100);
+        assertEquals("", mark.getContent());
+        edit.setText("Hello");
+        keyboard.get().findViewById(R.id.keyboard_confirm).performClick();
+        keyboard.pause().stop().destroy();
+        idle(500);
+        assertEquals("Hello", mark.getContent());
     }
 
     private static List<Uri> uris(JigsawPhotoTableView photos) {
