@@ -3,12 +3,15 @@ package us.renbenix.puzzle.journey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +55,7 @@ import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
+import us.renbenix.puzzle.module.store.model.StoreManager;
 
 /**
  * Journeys 1 and 3 of the free collage, from the launcher: MainApplication, MainActivity, the
@@ -160,6 +166,35 @@ public class FreeCollageJourneyTest {
         keyboard.pause().stop().destroy();
         idle(500);
         assertEquals("Hello", mark.getContent());
+
+        // metro tile: the first card
+        menu(R.id.metro);
+        click(R.id.recycler_view, 1);
+        assertNotNull(StoreManager.getMetroItemData(photos.getJigsawData()));
+
+        // save: the share screen writes the JPEG under DCIM/Camera and says so
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        expand(R.id.edit_toolbar);
+        TextView title = mActivity.findViewById(R.id.share_menu_title);
+        await(() -> title.getText().toString().equals(mActivity.getString(R.string.share_saved)));
+        File[] saved = camera.listFiles();
+        assertEquals(1, saved.length);
+        BitmapFactory.Options jpeg = new BitmapFactory.Options();
+        jpeg.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
+        assertEquals("image/jpeg", jpeg.outMimeType);
+        assertEquals(4f / 3, jpeg.outWidth / (float) jpeg.outHeight, 0.02f);
+
+        // share through the system chooser, then home
+        mActivity.findViewById(R.id.share_more).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        mActivity.findViewById(R.id.share_home).performClick();
+        idle(1000);
+        assertTrue(mActivity.findViewById(R.id.preview_gallery).isShown());
+        assertNull(mActivity.findViewById(R.id.free_edit_table));
     }
 
     private static List<Uri> uris(JigsawPhotoTableView photos) {
