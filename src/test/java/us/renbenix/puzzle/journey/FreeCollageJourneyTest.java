@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -109,11 +110,11 @@ public class FreeCollageJourneyTest {
         JigsawEditTableView table = openEditor();
         JigsawPhotoTableView photos = table.getJigsawPhotoTableView();
 
-        // filter: tap the first photo, then the second filter
+        // filter: tap the first photo, then the last filter (Mono 5)
         JigsawImageView2 photo = (JigsawImageView2) photos.getJigsawViewGroupList().get(0);
         Bitmap plain = photo.getBitmap();
         tap(photo, 0.5f, 0.5f);
-        click(R.id.filter_recycler, 2);
+        click(R.id.filter_recycler, 39);
         await(() -> photo.getBitmap() != plain);
         assertNotNull(((PhotoItemData) photo.getJigsawItemData()).getFilter());
         tap(photo, 0.5f, 0.5f);
@@ -180,10 +181,17 @@ public class FreeCollageJourneyTest {
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
-        jpeg.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
+        Bitmap collage = BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
         assertEquals("image/jpeg", jpeg.outMimeType);
-        assertEquals(4f / 3, jpeg.outWidth / (float) jpeg.outHeight, 0.02f);
+        assertEquals(4f / 3, collage.getWidth() / (float) collage.getHeight(), 0.02f);
+        // the blue photos stay blue in their cells, the filtered one does not
+        for (JigsawData.JigsawItemData item : photos.getJigsawData().getJigsawItemDataList()) {
+            if (item instanceof PhotoItemData) {
+                int pixel = collage.getPixel((int) (item.getRectF().centerX() * collage.getWidth()),
+                        (int) (item.getRectF().centerY() * collage.getHeight()));
+                assertEquals(((PhotoItemData) item).getFilter() == null, Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+            }
+        }
 
         // share through the system chooser, then home
         mActivity.findViewById(R.id.share_more).performClick();
@@ -284,6 +292,8 @@ public class FreeCollageJourneyTest {
     private void click(int recyclerId, int position) throws Exception {
         idle(100);
         RecyclerView recycler = mActivity.findViewById(recyclerId);
+        recycler.scrollToPosition(position);
+        idle(100);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(100);
     }
