@@ -1,6 +1,7 @@
 package us.renbenix.puzzle.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,8 +25,10 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +66,11 @@ import us.renbenix.puzzle.module.store.model.StoreManager;
  * first-run guide, home, the gallery, the previews, the editor and the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageJourneyTest {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
 
     @Before
@@ -78,7 +83,8 @@ public class FreeCollageJourneyTest {
         MediaRows.add(3, "77", "Shots", 1000, 0, 0, 0);
         MediaRows.add(4, "77", "Shots", 500, 0, 0, 0);
         MediaRows.serveBytes(RuntimeEnvironment.getApplication());
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         await(() -> mActivity.findViewById(us.renbenix.puzzle.R.id.guide_skip) != null);
         mActivity.findViewById(us.renbenix.puzzle.R.id.guide_skip).performClick();
         await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(1, 2));
@@ -86,19 +92,13 @@ public class FreeCollageJourneyTest {
 
     @After
     public void tearDown() throws Exception {
+        mController.pause().stop().destroy();
         GlideTestTools.reset();
     }
 
     @Test
-    public void freeCollage() throws Exception {
-        click(R.id.gallery_album, 0);
-        click(R.id.gallery_album, 1);
-        menu(R.id.gallery_pager_second);
-        click(R.id.gallery_set, 1);
-        await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(3, 4));
-        click(R.id.gallery_album, 0);
-        await(() -> LayoutBitmapManager.instance().getUriList().size() == 3 && cells(R.id.preview_recycler) > 0);
-        assertEquals(3, preview(0).getJigsawData().getJigsawItemDataList().size());
+    public void journey1FreeCollage() throws Exception {
+        chooseThreePhotos();
         assertEquals(1f, preview(0).getJigsawData().getWidth() / preview(0).getJigsawData().getHeight(), 0.01f);
 
         // the ratio button: 1:1 to 4:3
@@ -213,6 +213,41 @@ public class FreeCollageJourneyTest {
             }
         }
         return uris;
+    }
+
+    @Test
+    public void journey3ReplaceFromTheGalleryStrip() throws Exception {
+        chooseThreePhotos();
+        JigsawEditTableView table = openEditor();
+        JigsawImageView2 photo = (JigsawImageView2) table.getJigsawPhotoTableView().getJigsawViewGroupList().get(0);
+        Uri old = ((PhotoItemData) photo.getJigsawItemData()).getUri();
+        Bitmap oldBitmap = photo.getBitmap();
+        tap(photo, 0.5f, 0.5f);
+        menu(R.id.replace);
+        View strip = mActivity.findViewById(R.id.edit_replace_album);
+        assertTrue(strip.isShown());
+        // "All" first, newest first: photo 4 is the only one not in a cell
+        RecyclerView grid = strip.findViewById(R.id.gallery_album);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        await(() -> photo.getBitmap() != oldBitmap);
+        assertEquals(MediaRows.uri(4), table.getCurrentUri());
+        assertTrue(LayoutBitmapManager.instance().getUriList().contains(MediaRows.uri(4)));
+        assertFalse(LayoutBitmapManager.instance().getUriList().contains(old));
+    }
+
+    /**
+     * Photos 1 and 2 from the camera album, then 3 from "Shots"; the previews show three-photo
+     * layouts.
+     */
+    private void chooseThreePhotos() throws Exception {
+        click(R.id.gallery_album, 0);
+        click(R.id.gallery_album, 1);
+        menu(R.id.gallery_pager_second);
+        click(R.id.gallery_set, 1);
+        await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(3, 4));
+        click(R.id.gallery_album, 0);
+        await(() -> LayoutBitmapManager.instance().getUriList().size() == 3 && cells(R.id.preview_recycler) > 0);
+        assertEquals(3, preview(0).getJigsawData().getJigsawItemDataList().size());
     }
 
     private JigsawEditTableView openEditor() throws Exception {
