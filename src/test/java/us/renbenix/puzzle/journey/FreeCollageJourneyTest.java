@@ -167,6 +167,9 @@ public class FreeCollageJourneyTest {
         keyboard.pause().stop().destroy();
         idle(500);
         assertEquals("Hello", mark.getContent());
+        mActivity.findViewById(R.id.keyboard_style).findViewById(R.id.keyboard_tab_hide).performClick();
+        idle(500);
+        assertFalse(mActivity.findViewById(R.id.keyboard_style).isShown());
 
         // metro tile: the first card
         menu(R.id.metro);
