@@ -25,10 +25,8 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +57,9 @@ import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
+import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
+import us.renbenix.puzzle.module.preview.adapter.PreviewRecyclerAdapter;
+import us.renbenix.puzzle.module.preview.presenter.FreePreviewPresenterImpl;
 import us.renbenix.puzzle.module.store.model.StoreManager;
 
 /**
@@ -66,7 +67,6 @@ import us.renbenix.puzzle.module.store.model.StoreManager;
  * first-run guide, home, the gallery, the previews, the editor and the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageJourneyTest {
 
@@ -99,13 +99,13 @@ public class FreeCollageJourneyTest {
     @Test
     public void journey1FreeCollage() throws Exception {
         chooseThreePhotos();
-        assertEquals(1f, preview(0).getJigsawData().getWidth() / preview(0).getJigsawData().getHeight(), 0.01f);
-
-        // the ratio button: 1:1 to 4:3
+        // the ratio button moves to the next ratio (the choice outlives the screen: it is static)
+        LayoutDataMaker.LayoutType type = new FreePreviewPresenterImpl(mActivity).getLayoutType();
+        assertEquals(ratio(type), preview(0).getJigsawData().getWidth() / preview(0).getJigsawData().getHeight(), 0.01f);
         expand(R.id.preview_toolbar);
         idle(500);
-        JigsawData first = preview(0).getJigsawData();
-        assertEquals(4f / 3, first.getWidth() / first.getHeight(), 0.01f);
+        float ratio = ratio(type.next());
+        assertEquals(ratio, preview(0).getJigsawData().getWidth() / preview(0).getJigsawData().getHeight(), 0.01f);
 
         JigsawEditTableView table = openEditor();
         JigsawPhotoTableView photos = table.getJigsawPhotoTableView();
@@ -186,7 +186,7 @@ public class FreeCollageJourneyTest {
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
         Bitmap collage = BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
         assertEquals("image/jpeg", jpeg.outMimeType);
-        assertEquals(4f / 3, collage.getWidth() / (float) collage.getHeight(), 0.02f);
+        assertEquals(ratio, collage.getWidth() / (float) collage.getHeight(), 0.02f);
         // the blue photos stay blue in their cells, the filtered one does not
         for (JigsawData.JigsawItemData item : photos.getJigsawData().getJigsawItemDataList()) {
             if (item instanceof PhotoItemData) {
@@ -206,6 +206,10 @@ public class FreeCollageJourneyTest {
         idle(1000);
         assertTrue(mActivity.findViewById(R.id.preview_gallery).isShown());
         assertNull(mActivity.findViewById(R.id.free_edit_table));
+    }
+
+    private static float ratio(LayoutDataMaker.LayoutType type) {
+        return type == LayoutDataMaker.LayoutType.MODULE_1_1 ? 1f : type == LayoutDataMaker.LayoutType.MODULE_4_3 ? 4f / 3 : 3f / 4;
     }
 
     private static List<Uri> uris(JigsawPhotoTableView photos) {
@@ -250,7 +254,11 @@ public class FreeCollageJourneyTest {
         await(() -> cells(R.id.gallery_album) == 2 && thumbnailsCached(3, 4));
         click(R.id.gallery_album, 0);
         await(() -> LayoutBitmapManager.instance().getUriList().size() == 3 && cells(R.id.preview_recycler) > 0);
-        assertEquals(3, preview(0).getJigsawData().getJigsawItemDataList().size());
+        PreviewRecyclerAdapter previews = (PreviewRecyclerAdapter) ((RecyclerView) mActivity.findViewById(R.id.preview_recycler)).getAdapter();
+        for (int i = 0; i < previews.getItemCount(); i++) {
+            JigsawData layout = ((JigsawPreviewTableView) previews.getItem(i).getPreviewTable()).getJigsawData();
+            assertEquals(3, layout.getJigsawItemDataList().size());
+        }
     }
 
     private JigsawEditTableView openEditor() throws Exception {
