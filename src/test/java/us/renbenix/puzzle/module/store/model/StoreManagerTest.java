@@ -20,11 +20,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import us.renbenix.fonts.FontManager;
+import us.renbenix.location.PGLocationManager;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.puzzle.module.jigsaw.data.item.TextItemData;
 import us.renbenix.puzzle.module.store.model.db.HistoryBean;
 import us.renbenix.puzzle.module.store.model.db.HistoryBeanDao;
+import us.renbenix.weather.PGWeatherManager;
 
 /**
  * The store as the screens load it (StoreManager.load from the shipped pg_store.db) and a saved
@@ -40,7 +42,10 @@ public class StoreManagerTest {
     @Before
     public void loadStore() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // what the app starts before the store (InitTools): fonts, location and weather for texts
         FontManager.getInstance().init(context);
+        PGLocationManager.getInstance().init(context);
+        PGWeatherManager.getInstance().init(context);
         StoreManager.getInstance().init(context);
         long end = System.currentTimeMillis() + 20000;
         while ((mStoreLib == null || FontManager.getInstance().getFontLib() == null)
