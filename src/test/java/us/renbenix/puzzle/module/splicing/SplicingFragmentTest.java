@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import us.renbenix.puzzle.appbase.BaseActivity;
+import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.store.tools.FileTools;
 
@@ -38,6 +40,11 @@ public class SplicingFragmentTest {
         @Override
         protected void onDestroyImpl() {
         }
+    }
+
+    @After
+    public void resetGlide() throws Exception {
+        GlideTestTools.reset();
     }
 
     @Test
