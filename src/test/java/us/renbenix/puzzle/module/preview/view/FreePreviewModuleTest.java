@@ -1,14 +1,10 @@
 package us.renbenix.puzzle.module.preview.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -20,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import us.renbenix.puzzle.appbase.glide.DisplayConfig;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
@@ -31,10 +27,10 @@ import us.renbenix.puzzle.module.BaseResultPathActivity;
 import us.renbenix.puzzle.module.LayoutFragment;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
-import us.renbenix.puzzle.module.gallery.model.bean.MediaItem;
+import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.model.cache.Key;
-import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
+import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
@@ -57,28 +53,39 @@ public class FreePreviewModuleTest {
 
     @Test
     public void pickedPhotosShowTheirLayoutsInEachRatioAndATapOpensTheEditor() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
+        MediaRows.install();
         InitTools.init(app);
+        String camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
+        MediaRows.add(1, camera, "Camera", 2000, 0, 0, 0);
+        MediaRows.add(2, camera, "Camera", 1000, 0, 0, 0);
+        MediaRows.serveBytes(app);
+        idle();
+        // From here background work runs off the main thread again (Glide's blocking loads need it).
+        ShadowPausedAsyncTask.overrideExecutor(command -> new Thread(command).start());
         BaseResultPathActivity host = Robolectric.buildActivity(BaseResultPathActivity.class).setup().get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new LayoutFragment()).commitNow();
-        idle();
+        await(() -> GalleryManager.getInstance().getCache(new Key(MediaRows.uri(2), DisplayConfig.SMALL_SIZE)) != null);
 
-        PreviewGalleryView gallery = host.findViewById(R.id.preview_gallery);
-        gallery.selectedItem(MediaItem.createAnonymityItem(2, photo(app, "a.png", Color.RED)));
-        gallery.selectedItem(MediaItem.createAnonymityItem(2, photo(app, "b.png", Color.BLUE)));
+        RecyclerView album = host.findViewById(R.id.gallery_album);
+        album.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-
+        album.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView strip = host.findViewById(R.id.preview_recycler);
-        PreviewRecyclerAdapter adapter = (PreviewRecyclerAdapter) strip.getAdapter();
+        final PreviewRecyclerAdapter adapter = (PreviewRecyclerAdapter) strip.getAdapter();
+        await(() -> adapter.getItemCount() > 0 && table(adapter).getJigsawData().getJigsawItemDataList().size() == 2);
+
         assertEquals(LayoutDataMaker.instance().getLayoutDataList(2, LayoutDataMaker.LayoutType.MODULE_1_1).size(),
                 adapter.getItemCount());
-        JigsawData before = table(adapter).getJigsawData();
-        assertEquals(2, before.getJigsawItemDataList().size());
+        final JigsawData before = table(adapter).getJigsawData();
+        assertEquals(MediaRows.uri(1), ((PhotoItemData) before.getJigsawItemDataList().get(0)).getUri());
+        assertEquals(MediaRows.uri(2), ((PhotoItemData) before.getJigsawItemDataList().get(1)).getUri());
 
         // The toolbar's expand image (its last child) steps 1:1 -> 4:3 -> 3:4 -> 1:1.
         ViewGroup toolbar = host.findViewById(R.id.preview_toolbar);
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
-        idle();
+        await(() -> table(adapter).getJigsawData() != before);
         JigsawData after = table(adapter).getJigsawData();
         float[] next = before.getWidth() != before.getHeight() ? new float[]{before.getHeight(), before.getWidth()}
                 : new float[]{1f, 0.75f};
@@ -89,8 +96,7 @@ public class FreePreviewModuleTest {
         assertEquals(next[1], after.getHeight(), 0f);
 
         table(adapter).performClick();
-        idle();
-        assertNotNull(host.findViewById(R.id.free_edit_table));
+        await(() -> false);
         assertTrue(host.findViewById(R.id.free_edit_table).isShown());
     }
 
@@ -99,26 +105,17 @@ public class FreePreviewModuleTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A photo file, with the thumbnail the gallery grid has already cached for it. */
-    private static Uri photo(Application app, String name, int color) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** Runs the main looper until the condition holds, for up to 5 s (a false condition: 2 s). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        int rounds = 0;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end && rounds++ < 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
         }
-        Uri uri = Uri.fromFile(file);
-        GalleryManager.getInstance().putCache(new Key(uri, DisplayConfig.SMALL_SIZE), bitmap);
-        return uri;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +42,8 @@ public class StoreManagerTest {
 
     @Before
     public void loadStore() throws Exception {
+        // Background loads run in place, so none outlives the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
         // what the app starts before the store (InitTools): fonts, location and weather for texts
         FontManager.getInstance().init(context);
