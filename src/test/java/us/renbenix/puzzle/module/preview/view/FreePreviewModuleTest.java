@@ -1,6 +1,7 @@
 package us.renbenix.puzzle.module.preview.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import us.renbenix.puzzle.appbase.glide.DisplayConfig;
@@ -81,6 +83,12 @@ public class FreePreviewModuleTest {
         final JigsawData before = table(adapter).getJigsawData();
         assertEquals(MediaRows.uri(1), ((PhotoItemData) before.getJigsawItemDataList().get(0)).getUri());
         assertEquals(MediaRows.uri(2), ((PhotoItemData) before.getJigsawItemDataList().get(1)).getUri());
+        // The tables draw the photos' thumbnails; the full-size photos the editor uses load behind.
+        final LayoutBitmapManager bitmaps = LayoutBitmapManager.instance();
+        assertEquals(Arrays.asList(MediaRows.uri(1), MediaRows.uri(2)), bitmaps.getUriList());
+        assertNotNull(bitmaps.getPreviewBitmap(MediaRows.uri(1)));
+        await(() -> bitmaps.getBigBitmap(MediaRows.uri(1)) != null && bitmaps.getBigBitmap(MediaRows.uri(2)) != null);
+        assertNotNull(bitmaps.getBigBitmap(MediaRows.uri(2)));
 
         // The toolbar's expand image (its last child) steps 1:1 -> 4:3 -> 3:4 -> 1:1.
         ViewGroup toolbar = host.findViewById(R.id.preview_toolbar);
