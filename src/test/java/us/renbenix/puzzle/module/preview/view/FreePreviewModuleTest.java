@@ -95,11 +95,9 @@ public class FreePreviewModuleTest {
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         await(() -> table(adapter).getJigsawData() != before);
         JigsawData after = table(adapter).getJigsawData();
-        float[] next = before.getWidth() != before.getHeight() ? new float[]{before.getHeight(), before.getWidth()}
-                : new float[]{1f, 0.75f};
-        if (before.getWidth() == 0.75f) {
-            next = new float[]{1f, 1f};
-        }
+        // (the type is kept across screens, so this starts from whichever one is current)
+        float[] next = before.getWidth() < 1f ? new float[]{1f, 1f}
+                : before.getHeight() < 1f ? new float[]{0.75f, 1f} : new float[]{1f, 0.75f};
         assertEquals(next[0], after.getWidth(), 0f);
         assertEquals(next[1], after.getHeight(), 0f);
 
