@@ -97,7 +97,14 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        // A new image row, in the bucket of its folder as the platform files it.
+        String path = values.getAsString(MediaStore.Images.Media.DATA);
+        java.io.File dir = new java.io.File(path).getParentFile();
+        long id = ROWS.isEmpty() ? 1 : (Long) ROWS.get(ROWS.size() - 1)[0] + 1;
+        ROWS.add(new Object[]{id, path, String.valueOf(dir.getPath().toLowerCase().hashCode()),
+                dir.getName(), values.getAsLong(MediaStore.Images.Media.DATE_TAKEN),
+                values.getAsLong(MediaStore.Images.Media.DATE_ADDED), 0.0, 0.0});
+        return uri(id);
     }
 
     @Override

@@ -1,0 +1,150 @@
+package us.renbenix.puzzle.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import us.renbenix.puzzle.MainActivity;
+import us.renbenix.puzzle.appbase.glide.GlideTestTools;
+import us.renbenix.puzzle.model.HomePreferences;
+import us.renbenix.puzzle.module.R;
+import us.renbenix.puzzle.module.camera.CameraActivity;
+import us.renbenix.puzzle.module.gallery.GalleryManager;
+import us.renbenix.puzzle.module.gallery.model.MediaRows;
+import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
+
+/**
+ * Journey 2: the gallery's camera button, a photo taken and used, and the gallery selecting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraJourneyTest.JpegCamera.class)
+public class CameraJourneyTest {
+
+    /** Robolectric's camera, giving a real JPEG where it gives an empty picture. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static Camera sOpened;
+        @RealObject Camera mReal;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            sOpened = mReal;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            jpeg.onPictureTaken(out.toByteArray(), mReal);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GlideTestTools.reset();
+    }
+
+    @Test
+    public void photoTakenFromTheGalleryComesBackSelected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        MediaRows.install();
+        String camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
+        MediaRows.add(1, camera, "Camera", 1000, 1, 0, 0);
+        MediaRows.serveBytes(app);
+        HomePreferences.setGuideSkip(app, true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> main.get().findViewById(R.id.gallery_pager_camera) != null);
+        PreviewGalleryView gallery = main.get().findViewById(R.id.preview_gallery);
+
+        main.get().findViewById(R.id.gallery_pager_camera).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), request.intent.getComponent().getClassName());
+        main.pause().stop();
+        ActivityController<CameraActivity> shot = Robolectric.buildActivity(CameraActivity.class, request.intent).setup();
+        ViewGroup surface = shot.get().findViewById(R.id.camera_surface_container);
+        TextureView texture = (TextureView) surface.getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 480);
+        await(() -> JpegCamera.sOpened != null && shadowOf(JpegCamera.sOpened).isPreviewing());
+        shot.get().findViewById(R.id.camera_capture).performClick();
+        View review = shot.get().findViewById(R.id.camera_post_preview);
+        await(() -> review.getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) review.findViewById(R.id.photo)).getDrawable());
+        review.findViewById(R.id.use_photo).performClick();
+        await(() -> shot.get().isFinishing());
+        shot.pause().stop().destroy();
+
+        // MediaStore serves the new row from the saved file.
+        Intent result = shadowOf(shot.get()).getResultIntent();
+        String uri = result.getStringExtra(CameraActivity.Uri);
+        File file = new File((String) MediaRows.ROWS.get(1)[1]);
+        assertTrue(file.length() > 0);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.restart();
+        shadowOf(main.get()).receiveResult(request.intent, shadowOf(shot.get()).getResultCode(), result);
+        main.resume();
+        await(() -> gallery.getSelectUris() != null);
+        assertEquals(Arrays.asList(MediaRows.uri(2)), gallery.getSelectUris());
+    }
+
+    /** Runs the main looper until the condition holds; the camera and Glide have threads of their own. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
