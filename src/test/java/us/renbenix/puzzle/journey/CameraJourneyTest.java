@@ -136,6 +136,8 @@ public class CameraJourneyTest {
         main.resume();
         await(() -> gallery.getSelectUris() != null);
         assertEquals(Arrays.asList(MediaRows.uri(2)), gallery.getSelectUris());
+        // Leaving clears the app's photo holders for the next test.
+        main.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds; the camera and Glide have threads of their own. */
