@@ -50,6 +50,7 @@ import us.renbenix.puzzle.module.camera.CameraActivity;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
+import us.renbenix.puzzle.module.gallery.view.widget.AlbumView;
 
 /**
  * Journey 2: the gallery's camera button, a photo taken and used, and the gallery selecting it.
@@ -134,8 +135,10 @@ public class CameraJourneyTest {
         main.restart();
         shadowOf(main.get()).receiveResult(request.intent, shadowOf(shot.get()).getResultCode(), result);
         main.resume();
-        await(() -> gallery.getSelectUris() != null);
+        AlbumView album = main.get().findViewById(R.id.gallery_album);
+        await(() -> gallery.getSelectUris() != null && album.getAlbumSource().size() == 2);
         assertEquals(Arrays.asList(MediaRows.uri(2)), gallery.getSelectUris());
+        assertEquals(MediaRows.uri(2), album.getAlbumSource().get(0).getContentUri());
         // Leaving clears the app's photo holders for the next test.
         main.pause().stop().destroy();
     }
