@@ -119,6 +119,7 @@ public class CameraJourneyTest {
         review.findViewById(R.id.use_photo).performClick();
         await(() -> shot.get().isFinishing());
         shot.pause().stop().destroy();
+        await(() -> shadowOf(JpegCamera.sOpened).isReleased());
 
         // MediaStore serves the new row from the saved file.
         Intent result = shadowOf(shot.get()).getResultIntent();
