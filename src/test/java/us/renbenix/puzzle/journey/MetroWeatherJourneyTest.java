@@ -40,8 +40,8 @@ import us.renbenix.puzzle.module.edit.model.db.MetroRequest;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.model.cache.Key;
-import us.renbenix.puzzle.module.jigsaw.data.item.TextItemData;
 import us.renbenix.puzzle.module.jigsaw.view.JigsawMetroView;
+import us.renbenix.puzzle.module.jigsaw.view.JigsawTextView;
 
 /**
  * Journey 6: a photo taken in Chengdu, laid out in the editor, gets a metro tile with the city and
@@ -107,15 +107,24 @@ public class MetroWeatherJourneyTest {
         controller.pause().stop().destroy();
     }
 
+    /** The texts the metro tile shows. */
     private static List<String> texts(MainActivity activity) {
         List<String> texts = new ArrayList<>();
         JigsawMetroView tile = tile(activity.getWindow().getDecorView());
         if (tile != null) {
-            for (TextItemData text : tile.getJigsawItemData().getTextDataList()) {
-                texts.add(text.getContent());
-            }
+            collect(tile, texts);
         }
         return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof JigsawTextView) {
+            texts.add(((JigsawTextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static boolean cached(long id) {
