@@ -94,6 +94,11 @@ public class CameraJourneyTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        // The same cameras as the other camera tests: the app keeps what it read of them.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
         MediaRows.install();
         String camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
         MediaRows.add(1, camera, "Camera", 1000, 1, 0, 0);
