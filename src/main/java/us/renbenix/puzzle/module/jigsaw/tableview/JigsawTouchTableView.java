@@ -576,10 +576,9 @@ public class JigsawTouchTableView extends JigsawPhotoTableView {
 
         mScrollView = new View(getContext());
         int index = indexOfChild(getWaterMarkView());
-        // The watermark view must already be a child. The overlay goes one slot before the view
-        // just below the watermark. If the watermark is child 0, index -1 appends the overlay on
-        // top.
-        addView(mScrollView, index - 1);
+        // The watermark view must already be a child. The overlay goes just below it, above every
+        // item view, so the last item does not cover its own lines.
+        addView(mScrollView, index);
 
         mScrollView.setOnTouchListener(mOnTouchListener);
 

@@ -10,11 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -51,6 +54,7 @@ import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawFreeEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
+import us.renbenix.puzzle.module.jigsaw.view.JigsawViewGroup;
 import us.renbenix.puzzle.module.view.menu.FilterMenuLayout;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
@@ -222,13 +226,7 @@ public class EditModuleTest {
     @Test
     public void tappingAPhotoSelectsItWithTheFocusMenuAndRotateTurnsIt() {
         View root = open(new EditModule());
-        JigsawImageView2 photo = (JigsawImageView2) mEditTable.getJigsawPhotoTableView().getJigsawItemViewList().get(0);
-        View image = photo.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle();
-
+        JigsawImageView2 photo = selectFirstPhoto();
         assertTrue(mEditTable.isSelected());
         assertEquals(View.VISIBLE, root.findViewById(R.id.focus_menu).getVisibility());
         assertTrue(root.findViewById(R.id.filter).isSelected());
@@ -243,5 +241,181 @@ public class EditModuleTest {
         before.mapPoints(start);
         photo.getCurrentMatrix().mapPoints(end);
         assertTrue(start[0] != end[0] || start[1] != end[1]);
+    }
+
+    @Test
+    public void aSelectedPhotoMovesZoomsMirrorsAndTurnsAndStillCoversItsCell() {
+        View root = open(new EditModule());
+        JigsawImageView2 photo = selectFirstPhoto();
+        View image = photo.getChildAt(0);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        RectF start = shown(photo);
+
+        // drag up-left: the image follows along the axis it overflows and springs back on the other
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_DOWN, 0.5f * w, 0.5f * h));
+        for (int i = 1; i <= 5; i++) {
+            image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_MOVE, 0.5f * w - 8 * i, 0.5f * h - 8 * i));
+        }
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_UP, 0.5f * w - 40, 0.5f * h - 40));
+        idle();
+        RectF moved = shown(photo);
+        assertEquals(start.left - 40, moved.left, 1);
+        assertEquals(start.top, moved.top, 1);
+
+        // pinch: two fingers spread apart, the image grows
+        down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_DOWN, 0.05f * w, 0.05f * h));
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                0.05f * w, 0.05f * h, 0.5f * w, 0.5f * h));
+        for (int i = 1; i <= 9; i++) {
+            float f = 0.5f + 0.05f * i;
+            image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_MOVE, 0.05f * w, 0.05f * h, f * w, f * h));
+        }
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                0.05f * w, 0.05f * h, 0.95f * w, 0.95f * h));
+        image.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_UP, 0.05f * w, 0.05f * h));
+        idle();
+        RectF zoomed = shown(photo);
+        assertTrue(zoomed.width() > moved.width() * 1.2f);
+
+        // mirror flips x, turn flips y; each refits the image over the cell
+        float[] v = new float[9];
+        root.findViewById(R.id.mirror).performClick();
+        idle();
+        photo.getCurrentMatrix().getValues(v);
+        assertTrue(v[Matrix.MSCALE_X] < 0 && v[Matrix.MSCALE_Y] > 0);
+        assertTrue(shown(photo).contains(new RectF(0, 0, w, h)));
+        root.findViewById(R.id.turn).performClick();
+        idle();
+        photo.getCurrentMatrix().getValues(v);
+        assertTrue(v[Matrix.MSCALE_X] < 0 && v[Matrix.MSCALE_Y] < 0);
+        assertTrue(shown(photo).contains(new RectF(0, 0, w, h)));
+    }
+
+    @Test
+    public void draggingTheLineBetweenTwoCellsResizesBoth() {
+        open(new EditModule());
+        List<JigsawViewGroup> cells = mEditTable.getJigsawPhotoTableView().getJigsawViewGroupList();
+        View left = cells.get(0).getView();
+        View right = cells.get(1).getView();
+        Rect before = bounds(left);
+        int rightWidth = right.getWidth();
+        assertEquals(before.right, right.getLeft());
+
+        // the line is where the two cells meet, half over each
+        View table = (View) left.getParent();
+        float x = before.right;
+        float y = before.centerY();
+        long down = SystemClock.uptimeMillis();
+        sendTo(table, x, y, MotionEvent.ACTION_DOWN, down);
+        for (int i = 1; i <= 3; i++) {
+            sendTo(table, x + 10 * i, y, MotionEvent.ACTION_MOVE, down);
+        }
+        sendTo(table, x + 30, y, MotionEvent.ACTION_UP, down);
+        idle();
+
+        assertEquals(before.width() + 30, left.getWidth());
+        assertEquals(rightWidth - 30, right.getWidth());
+        assertEquals(left.getRight(), right.getLeft());
+    }
+
+    @Test
+    public void frameSlidersWidenTheOuterAndInnerMargins() {
+        View root = open(new EditModule());
+        List<JigsawViewGroup> cells = mEditTable.getJigsawPhotoTableView().getJigsawViewGroupList();
+        View a = cells.get(0).getView();
+        View b = cells.get(1).getView();
+        Rect ra = content(a);
+        Rect rb = content(b);
+        root.findViewById(R.id.frame).performClick();
+        idle();
+
+        tapAt(root.findViewById(R.id.edge_seekbar), 0.9f);
+        Rect ea = content(a);
+        Rect eb = content(b);
+        assertTrue(ea.left > ra.left && ea.top > ra.top && eb.right < rb.right);
+        assertEquals(rb.left - ra.right, eb.left - ea.right);
+
+        tapAt(root.findViewById(R.id.inside_seekbar), 0.9f);
+        Rect ia = content(a);
+        Rect ib = content(b);
+        assertTrue(ib.left - ia.right > eb.left - ea.right);
+        assertEquals(ea.left, ia.left);
+    }
+
+    @Test
+    public void pickingATextureTilesItOnTheTable() {
+        View root = open(new EditModule());
+        root.findViewById(R.id.texture).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.bottom_menu_layout).findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(R.drawable.texture_1, mEditTable.getJigsawPhotoTableView().getJigsawData().getBgTexture());
+        assertTrue(mEditTable.getJigsawPhotoTableView().getTextureView().getBackground() instanceof BitmapDrawable);
+    }
+
+    private JigsawImageView2 selectFirstPhoto() {
+        JigsawImageView2 photo = (JigsawImageView2) mEditTable.getJigsawPhotoTableView().getJigsawItemViewList().get(0);
+        View image = photo.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        return photo;
+    }
+
+    /** The photo's bitmap as shown in its cell. */
+    private static RectF shown(JigsawImageView2 photo) {
+        RectF rect = new RectF();
+        photo.getCurrentMatrix().mapRect(rect, photo.getImageRectF());
+        return rect;
+    }
+
+    /** The part of a cell its photo shows in, inside the frame's padding. */
+    private static Rect content(View view) {
+        return new Rect(view.getLeft() + view.getPaddingLeft(), view.getTop() + view.getPaddingTop(),
+                view.getRight() - view.getPaddingRight(), view.getBottom() - view.getPaddingBottom());
+    }
+
+    private static Rect bounds(View view) {
+        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /** An event at view coordinates, one point per finger given as x, y pairs. */
+    private static MotionEvent pointers(long down, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        SystemClock.sleep(20);
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** A touch at a point of the view, given to its window as a finger gives it. */
+    private static void sendTo(View view, float x, float y, int action, long down) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tapAt(View seekBar, float fraction) {
+        long down = SystemClock.uptimeMillis();
+        sendTo(seekBar, fraction * seekBar.getWidth(), seekBar.getHeight() / 2f, MotionEvent.ACTION_DOWN, down);
+        sendTo(seekBar, fraction * seekBar.getWidth(), seekBar.getHeight() / 2f, MotionEvent.ACTION_UP, down);
+        idle();
     }
 }
