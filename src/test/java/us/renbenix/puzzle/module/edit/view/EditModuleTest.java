@@ -64,7 +64,9 @@ import us.renbenix.puzzle.tools.InitTools;
 
 /**
  * Opening the collage editor from a preview table: the edit table shows the layout's photos with
- * the default menu open; back returns the edits to the preview table.
+ * the default menu open; back returns the edits to the preview table. Then the jobs on the open
+ * table: a photo moved, pinched, mirrored and turned in its cell, the line between two cells
+ * dragged, the frame's outer and inner margins, a background texture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
