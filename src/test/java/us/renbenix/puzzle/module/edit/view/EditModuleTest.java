@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +71,8 @@ import us.renbenix.puzzle.tools.InitTools;
  * Opening the collage editor from a preview table: the edit table shows the layout's photos with
  * the default menu open; back returns the edits to the preview table. Then the jobs on the open
  * table: a photo moved, pinched, mirrored and turned in its cell, the line between two cells
- * dragged, the frame's outer and inner margins, a background texture.
+ * dragged, the frame's outer and inner margins, a background texture; share to a site after
+ * saving.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -199,6 +205,49 @@ public class EditModuleTest {
         assertEquals(View.GONE, root.findViewById(R.id.frame).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.metro).getVisibility());
         editBackgroundAndGoBack();
+    }
+
+    /**
+     * Share to a site from the share screen reached by saving: the site's app not installed, the
+     * install toast and no share; installed, its app gets the saved JPEG.
+     */
+    @Test
+    public void tappingASiteSharesTheSavedPictureOnlyWhenItsAppIsInstalled() {
+        View root = open(new EditModule());
+        ViewGroup toolbar = (ViewGroup) root.findViewById(R.id.edit_toolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        idle();
+        assertTrue(mManager.getCurrentModule() instanceof ShareModule);
+        String path = (String) mEditTable.getTag(R.id.save_photo);
+        assertTrue(new File(path).isFile());
+        View share = ((ShareModule) mManager.getCurrentModule()).getView();
+        Application app = RuntimeEnvironment.getApplication();
+
+        share.findViewById(R.id.share_facebook).performClick();
+        idle();
+        assertEquals(app.getString(R.string.share_install), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(info.packageName, info.packageName + ".ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        share.findViewById(R.id.share_facebook).performClick();
+        idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals("com.facebook.katana", started.getPackage());
+        assertEquals(Uri.fromFile(new File(path)), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
