@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the svg-android SVGParser call that ShapeMark makes: parses an SVG with AndroidSVG
+ * (com.caverock:androidsvg-aar), draws it at the document size times scale and paints every shape
+ * in the given colour, keeping its coverage (alpha).
+ */
 package com.larvalabs.svgandroid;
 
 import android.graphics.Canvas;
@@ -11,11 +16,6 @@ import com.caverock.androidsvg.SVGParseException;
 
 import java.io.InputStream;
 
-/**
- * Stand-in for the svg-android SVGParser call that ShapeMark makes: parses an SVG with AndroidSVG
- * (com.caverock:androidsvg-aar), draws it at the document size times scale and paints every shape
- * in the given colour, keeping its coverage (alpha).
- */
 public class SVGParser {
 
     public static SVG getSVGFromInputStream(InputStream is, int color, float scale) throws SVGParseException {

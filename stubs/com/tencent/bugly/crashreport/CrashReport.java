@@ -7,9 +7,6 @@ package com.tencent.bugly.crashreport;
 import android.content.Context;
 
 public class CrashReport {
-    private static String sAppId;
-
     public static void initCrashReport(Context context, String appId, boolean debug) {
-        sAppId = appId;
     }
 }

@@ -33,8 +33,6 @@ public class FocusManager {
     private Integer mFocusMode;
     private boolean mTouchSnap;
     private boolean mShutterDownFocus;
-    private boolean mFocusSuccess;
-    private long mFocusFinishTime;
 
     public FocusManager(Callback callback) {
         mCallback = callback;
@@ -48,10 +46,6 @@ public class FocusManager {
         return mFocusMode;
     }
 
-    public void setFocusMode(Integer focusMode) {
-        mFocusMode = focusMode;
-    }
-
     /**
      * Whether a touch on the preview focuses there and then takes the picture.
      */
@@ -59,19 +53,11 @@ public class FocusManager {
         return mTouchSnap;
     }
 
-    public void setTouchSnap(boolean touchSnap) {
-        mTouchSnap = touchSnap;
-    }
-
     /**
      * Whether focusing was started by holding the shutter; the focus view then stays up.
      */
     public boolean isShutterDownFocus() {
         return mShutterDownFocus;
-    }
-
-    public void setShutterDownFocus(boolean shutterDownFocus) {
-        mShutterDownFocus = shutterDownFocus;
     }
 
     /**
@@ -89,20 +75,13 @@ public class FocusManager {
         return needAutoFocusCall();
     }
 
+    /**
+     * The state machine reports each focus result and its time; nothing here reads them back.
+     */
     public void setFocusSuccess(boolean focusSuccess) {
-        mFocusSuccess = focusSuccess;
-    }
-
-    public boolean isFocusSuccess() {
-        return mFocusSuccess;
     }
 
     public void setFocusFinishTime(long focusFinishTime) {
-        mFocusFinishTime = focusFinishTime;
-    }
-
-    public long getFocusFinishTime() {
-        return mFocusFinishTime;
     }
 
     public void setFocusArea(int x, int y) {

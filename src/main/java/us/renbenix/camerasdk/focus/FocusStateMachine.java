@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import us.renbenix.common.log.L;
+import us.renbenix.pgcamera.statemachine.IState;
+import us.renbenix.pgcamera.statemachine.State;
+import us.renbenix.pgcamera.statemachine.StateMachine;
 
 /**
  * Focus flow as states: idle, focusing, focusing then snap, success and fail. The handlers call

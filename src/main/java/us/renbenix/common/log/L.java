@@ -16,10 +16,6 @@ public class L {
         sLogEnable = enable;
     }
 
-    public static boolean isLogEnable() {
-        return sLogEnable;
-    }
-
     public static void i(String msg) {
         log(Log.INFO, TAG, msg, null);
     }
@@ -40,20 +36,12 @@ public class L {
         log(Log.DEBUG, tag, msg, null);
     }
 
-    public static void d(String format, Object... args) {
-        log(Log.DEBUG, TAG, format(format, args), null);
-    }
-
     public static void w(String msg) {
         log(Log.WARN, TAG, msg, null);
     }
 
     public static void w(String tag, String msg) {
         log(Log.WARN, tag, msg, null);
-    }
-
-    public static void w(String format, Object... args) {
-        log(Log.WARN, TAG, format(format, args), null);
     }
 
     public static void e(String msg) {

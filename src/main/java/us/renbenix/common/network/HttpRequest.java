@@ -65,10 +65,6 @@ public class HttpRequest {
         }
     }
 
-    public String url() {
-        return mUrl;
-    }
-
     public HttpRequest acceptCharset(String charset) {
         mAcceptCharset = charset;
         return this;

@@ -6,7 +6,7 @@ import android.os.Message;
  * All states for {@link StateMachine} must derive from this class and implement
  * the appropriate methods.
  */
-interface IState {
+public interface IState {
     /**
      * Returned value from processMessage
      */

@@ -67,10 +67,10 @@ public class NormalRenderCameraPresenter extends TextureViewAbsRenderCameraPrese
                     }
                 });
                 PGSize selectedPictureSize = filterPictureSize(sizeList);
-                if (selectedPictureSize == null && !sizeList.isEmpty()) {
+                if (selectedPictureSize == null) {
                     // Fallback when no 3:4 size is under the pixel limit: the third entry in
-                    // height order, or the last when there are fewer.
-                    selectedPictureSize = sizeList.get(Math.min(2, sizeList.size() - 1));
+                    // height order.
+                    selectedPictureSize = sizeList.get(2);
                 }
                 return selectedPictureSize;
             }
@@ -94,7 +94,7 @@ public class NormalRenderCameraPresenter extends TextureViewAbsRenderCameraPrese
                     selectedPreviewSize = filterPreviewSize(sizeList, Integer.MAX_VALUE);
                 }
 
-                if (selectedPreviewSize == null && !sizeList.isEmpty()) {
+                if (selectedPreviewSize == null) {
                     // With no 3:4 size at all, takes the tallest.
                     selectedPreviewSize = sizeList.get(0);
                 }

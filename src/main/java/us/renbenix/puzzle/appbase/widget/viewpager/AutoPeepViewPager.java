@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
@@ -17,7 +16,6 @@ import us.renbenix.common.log.L;
 /**
  * PeepViewPager that moves to the next page every interval while auto-scroll runs, wrapping from
  * the last page to the first when cycling. Page scrolls take factor times their normal duration.
- * A touch pauses auto-scroll until the finger lifts.
  */
 public class AutoPeepViewPager extends PeepViewPager {
 
@@ -26,7 +24,6 @@ public class AutoPeepViewPager extends PeepViewPager {
     private long mInterval = 1500;
     private boolean mCycle;
     private boolean mAutoScroll;
-    private boolean mStopByTouch;
     private double mAutoScrollDurationFactor = 1.0;
     private DurationScroller mScroller;
 
@@ -72,19 +69,6 @@ public class AutoPeepViewPager extends PeepViewPager {
     public void stopAutoScroll() {
         mAutoScroll = false;
         mHandler.removeMessages(MSG_SCROLL);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN && mAutoScroll) {
-            mStopByTouch = true;
-            stopAutoScroll();
-        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mStopByTouch) {
-            mStopByTouch = false;
-            startAutoScroll();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     private void sendScrollMessage(long delay) {

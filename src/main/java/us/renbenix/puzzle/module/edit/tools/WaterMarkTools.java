@@ -180,7 +180,7 @@ public class WaterMarkTools {
                 // replayed on a canvas of another size.
                 float[] points = baseMark.getCenterPoint();
                 markItem.put("MARK_TYPE", baseMark.getType());
-                markItem.put("MARK_SHADOW", MarkConstant.invertShadow(!baseMark.isShadow()));
+                markItem.put("MARK_SHADOW", MarkConstant.invertShadow(baseMark.isShadow()));
                 markItem.put("MARK_ALPHA", baseMark.getAlpha());
                 markItem.put("MARK_ANGLE", baseMark.getAngle());
                 markItem.put("MARK_ZOOM_RATIO", UnitTools.unit(baseMark.getZoomFactor(), width));
@@ -209,8 +209,6 @@ public class WaterMarkTools {
                     // Overwrites the MARK_ZOOM_RATIO written above with the zoomed shape width as
                     // a fraction of canvas width, which is the form parseJson reads for shapes.
                     markItem.put("MARK_ZOOM_RATIO", UnitTools.unit(shapeMark.getZoomFactor() * shapeMark.getWidth(), width));
-                    markItem.put("MARK_SHAPE_COLOR", shapeMark.getColor());
-                    markItem.put("MARK_SHAPE_PATH", shapeMark.getPath());
                 }
 
                 // The index always equals the loop counter, so the array has no gaps and keeps

@@ -3,18 +3,17 @@ package us.renbenix.puzzle.module.gallery.model.bean;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Base of every gallery entry: its path and the data version it was built at.
+ * Base of every gallery entry, known by its path. Entries are built with a version number from
+ * {@link #nextVersionNumber()}.
  */
 public abstract class MediaObject {
 
     private static final AtomicLong sVersionSerial = new AtomicLong(0);
 
     protected final MediaPath mPath;
-    protected long mDataVersion;
 
     public MediaObject(MediaPath path, long version) {
         mPath = path;
-        mDataVersion = version;
     }
 
     /**
@@ -22,13 +21,5 @@ public abstract class MediaObject {
      */
     public static long nextVersionNumber() {
         return sVersionSerial.incrementAndGet();
-    }
-
-    public MediaPath getPath() {
-        return mPath;
-    }
-
-    public long getDataVersion() {
-        return mDataVersion;
     }
 }

@@ -35,7 +35,6 @@ public abstract class MediaSet<T extends MediaObject> extends MediaObject {
 
     public void setSubMedia(ArrayList<T> subMedia) {
         mSubMedia = subMedia == null ? new ArrayList<T>() : subMedia;
-        mDataVersion = nextVersionNumber();
     }
 
     public int getSubMediaCount() {
@@ -49,10 +48,6 @@ public abstract class MediaSet<T extends MediaObject> extends MediaObject {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
         }
-    }
-
-    public void removeContentChangeListener(ContentChangeListener listener) {
-        mListeners.remove(listener);
     }
 
     /**

@@ -68,16 +68,4 @@ public class HistoryBean extends AbstractDbBean {
     public void setContent(String content) {
         this.content = content;
     }
-
-    @Override
-    public String toString() {
-        return "HistoryBean{" +
-                "name='" + name + '\'' +
-                ", icon='" + icon + '\'' +
-                ", width='" + width + '\'' +
-                ", height='" + height + '\'' +
-                ", groupName='" + groupName + '\'' +
-                ", photoCount='" + photoCount + '\'' +
-                '}';
-    }
 }
