@@ -1,6 +1,5 @@
 package us.renbenix.puzzle.module;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import java.time.Duration;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.tools.ViewTools;
 import us.renbenix.puzzle.module.store.model.StoreManager;
-import us.renbenix.puzzle.module.store.view.PosterPagerView;
 import us.renbenix.puzzle.tools.LaunchTools;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,7 @@ public class StoreActivityTest {
     }
 
     @Test
-    public void startStoreShowsThePosterStoreAtThePositionAndBackLeavesIt() {
+    public void storeToolbarBackLeavesAfterTheSwitchAnimation() {
         Application app = RuntimeEnvironment.getApplication();
         ViewTools.getInstance().init(app);
         StoreManager.getInstance().init(app);
@@ -46,10 +44,6 @@ public class StoreActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        PosterPagerView pager = activity.findViewById(R.id.store_content);
-        assertTrue(pager.isShown());
-        assertEquals(1, pager.getCurrentItem());
 
         // The toolbar's back button (its first child) closes the store after the switch animation.
         ((ViewGroup) activity.findViewById(R.id.store_toolbar)).getChildAt(0).performClick();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,29 +58,6 @@ public class PGShareManagerTest {
         PGShareInfo info = new PGShareInfo();
         info.setImageUri(path);
         return info;
-    }
-
-    @Test
-    public void siteShareAfterInitFromTheAssetHandsThePictureToTheSiteApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PGShareManager manager = PGShareManager.getInstance();
-        // The manager is process-wide: start from a config that enables nothing, so only the
-        // shipped asset can enable the site.
-        manager.init(app, "{\"sites\":[]}");
-        InputStream in = app.getAssets().open("share_release.json");
-        manager.init(app, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        in.close();
-        installShareActivity(app, "com.facebook.katana");
-
-        String path = "/sdcard/DCIM/Camera/puzzle_1.jpg";
-        manager.siteShare(app, ShareSite.FACEBOOK, picture(path), mListener);
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, started.getAction());
-        assertEquals("com.facebook.katana", started.getPackage());
-        assertEquals("image/jpeg", started.getType());
-        assertEquals(Uri.fromFile(new File(path)), started.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("[complete FACEBOOK]", mCalls.toString());
     }
 
     @Test

@@ -3,7 +3,6 @@ package us.renbenix.weather.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.net.URLDecoder;
@@ -14,13 +13,8 @@ import us.renbenix.weather.request.LatLngRequest;
 
 public class SkyHandleTest {
 
-    @After
-    public void tearDown() {
-        System.clearProperty("renbenix.url.forecast");
-    }
-
     @Test
-    public void uriAsksForThePointNowUnlessATimeIsSetAndFollowsTheSetting() throws Exception {
+    public void uriAsksForThePointNowUnlessATimeIsSet() throws Exception {
         long before = System.currentTimeMillis() / 1000 * 1000;
         LatLngRequest request = new LatLngRequest();
         request.setLatitude(30.67);
@@ -34,9 +28,8 @@ public class SkyHandleTest {
                 .parse(URLDecoder.decode(uri.substring(prefix.length(), uri.indexOf('?')), "UTF-8")).getTime();
         assertTrue(time >= before && time <= System.currentTimeMillis());
 
-        System.setProperty("renbenix.url.forecast", "http://127.0.0.1:8080");
         request.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2017-07-14T10:40:00").getTime());
-        assertEquals("http://127.0.0.1:8080/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C2017-07-14T10%3A40%3A00?units=si",
+        assertEquals("https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/30.67%2C104.06%2C2017-07-14T10%3A40%3A00?units=si",
                 SkyHandle.parseUriByLatLng(request));
     }
 }

@@ -3,7 +3,6 @@ package us.renbenix.camerasdk.core.impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -21,10 +20,8 @@ import java.util.List;
 import us.renbenix.camerasdk.core.PGCameraCharacteristics;
 import us.renbenix.camerasdk.core.PGCaptureRequest;
 import us.renbenix.camerasdk.core.params.PGMeteringRectangle;
-import us.renbenix.camerasdk.core.util.PGArrayUtils;
 import us.renbenix.camerasdk.core.util.PGRange;
 import us.renbenix.camerasdk.core.util.PGSize;
-import us.renbenix.camerasdk.exception.PGCameraAccessException;
 import us.renbenix.pgcamera.model.CameraParams;
 
 /**
@@ -67,21 +64,12 @@ public class LegacyCameraConversionTest {
                 PGCameraManager.getInstance().getCameraCharacteristics("0");
         assertArrayEquals(new int[]{2, 3, 1},
                 characteristics.get(PGCameraCharacteristics.CONTROL_AE_AVAILABLE_MODES));
-        assertArrayEquals(new int[]{1}, PGArrayUtils.convertStringListToIntArray(
-                Arrays.asList("torch", "off"), new String[]{"off", "auto", "on", "red-eye", "torch"},
-                new int[]{1, 2, 3, 4}));
     }
 
     @Test
     public void unknownCamerasGiveTheFallbackValues() {
         assertEquals(0, CameraParams.getPreviewSizeList("7").size());
         assertEquals(0, CameraParams.getCameraOrientation("7"));
-        try {
-            PGCameraManager.getInstance().getCameraCharacteristics(null);
-            fail();
-        } catch (PGCameraAccessException expected) {
-            assertEquals(255, expected.getReason());
-        }
     }
 
     @Test

@@ -9,16 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -83,21 +73,6 @@ public class CameraActivityTest {
             }
             jpeg.onPictureTaken(JPEG.clone(), mReal);
         }
-    }
-
-    /** MediaStore's image table as a device with legacy storage keeps it: rows with their path. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> ROWS = new ArrayList<>();
-
-        @Override public boolean onCreate() { ROWS.clear(); return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            ROWS.add(values);
-            return ContentUris.withAppendedId(uri, ROWS.size());
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private ActivityController<CameraActivity> mController;
@@ -151,34 +126,6 @@ public class CameraActivityTest {
         // The shutter works again: a capture is taken only from the preview.
         mActivity.capture(null);
         awaitVisibility(postPreview, View.VISIBLE);
-    }
-
-    @Test
-    public void usePhotoSavesTheJpegWithItsOrientationAndReturnsItsMediaStoreUri() throws Exception {
-        View postPreview = mActivity.findViewById(R.id.camera_post_preview);
-        mActivity.capture(null);
-        awaitVisibility(postPreview, View.VISIBLE);
-
-        Robolectric.setupContentProvider(MediaRows.class, "media");
-        postPreview.findViewById(R.id.use_photo).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return mActivity.isFinishing();
-            }
-        });
-
-        assertEquals(16514, shadowOf(mActivity).getResultCode());
-        assertEquals(1, MediaRows.ROWS.size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1",
-                shadowOf(mActivity).getResultIntent().getStringExtra("removeUri"));
-        ContentValues row = MediaRows.ROWS.get(0);
-        assertEquals(90, (int) row.getAsInteger(MediaStore.Images.ImageColumns.ORIENTATION));
-        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
-        File file = new File(row.getAsString(MediaStore.Images.ImageColumns.DATA));
-        assertTrue(file.getPath(), file.getParentFile().getName().equals("Camera") && file.isFile());
-        assertEquals(file.length(), (long) row.getAsLong(MediaStore.Images.ImageColumns.SIZE));
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
-                new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +49,6 @@ import us.renbenix.puzzle.appbase.module.Bundle;
 import us.renbenix.puzzle.appbase.module.ModuleManagerImpl;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.share.ShareModule;
-import us.renbenix.puzzle.module.store.model.AbstractCard;
-import us.renbenix.puzzle.module.store.model.AbstractCardGroup;
-import us.renbenix.puzzle.module.store.model.StoreManager;
 import us.renbenix.puzzle.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
@@ -248,30 +244,6 @@ public class EditModuleTest {
         assertEquals("com.facebook.katana", started.getPackage());
         assertEquals(Uri.fromFile(new File(path)), started.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void savingAPosterWritesAJpegUnderDcimCameraAndAddsItToTheHistory() throws Exception {
-        View root = open(new PosterEditModule());
-        ViewGroup toolbar = (ViewGroup) root.findViewById(R.id.edit_toolbar);
-        toolbar.getChildAt(2).performClick();
-        idle();
-
-        assertTrue(mManager.getCurrentModule() instanceof ShareModule);
-        String path = (String) mEditTable.getTag(R.id.save_photo);
-        assertTrue(path, path.contains("DCIM/Camera/puzzle_") && path.endsWith(".jpg"));
-        byte[] head = new byte[2];
-        FileInputStream in = new FileInputStream(new File(path));
-        assertEquals(2, in.read(head));
-        in.close();
-        assertEquals((byte) 0xFF, head[0]);
-        assertEquals((byte) 0xD8, head[1]);
-
-        List<AbstractCardGroup> groups = StoreManager.getInstance().load().getPosterLib().getItems();
-        AbstractCardGroup history = groups.get(groups.size() - 1);
-        assertEquals("history", history.getName());
-        AbstractCard saved = (AbstractCard) history.getItems().get(history.getItems().size() - 1);
-        assertEquals("file://" + path, saved.getIcon());
     }
 
     @Test

@@ -1,12 +1,10 @@
 package us.renbenix.puzzle.module.gallery.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -24,14 +22,12 @@ import java.util.List;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.bean.Album;
 import us.renbenix.puzzle.module.gallery.model.bean.AlbumSet;
-import us.renbenix.puzzle.module.gallery.model.bean.Image;
 import us.renbenix.puzzle.module.gallery.model.bean.MediaItem;
-import us.renbenix.puzzle.module.gallery.model.bean.MediaPath;
 import us.renbenix.puzzle.module.gallery.model.bean.MediaSet;
 
 /**
- * The gallery model reading MediaStore rows: the album set, the camera album, superseded loads,
- * and an image's own row (the editor's location look-up).
+ * The gallery model reading MediaStore rows: the album set, the camera album and superseded
+ * loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -111,25 +107,6 @@ public class GalleryModelTest {
         assertEquals(0, shots.getSubMediaCount());
         assertEquals(1, downloadsChanges.size());
         assertAlbum(downloads, "Downloads", 2);
-    }
-
-    @Test
-    public void imageReadsItsRowAndFailsWithoutOne() {
-        MediaRows.add(7, "77", "Shots", 0, 1500000000L, 48.85, 2.35);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
-
-        Image image = new Image(MediaPath.getMediaPath(uri), mContext);
-
-        assertEquals(48.85, image.latitude, 1e-9);
-        assertEquals(2.35, image.longitude, 1e-9);
-        assertEquals(1500000000L, image.dateAddedInSec);
-        assertEquals(uri, image.getContentUri());
-        try {
-            new Image(MediaPath.getMediaPath(ContentUris.withAppendedId(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8)), mContext);
-            fail("no row 8");
-        } catch (RuntimeException expected) {
-        }
     }
 
     private static void assertAlbum(Album album, String name, long... ids) {

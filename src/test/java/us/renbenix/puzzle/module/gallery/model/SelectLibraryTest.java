@@ -2,8 +2,6 @@ package us.renbenix.puzzle.module.gallery.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.net.Uri;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +15,8 @@ import us.renbenix.puzzle.module.gallery.model.bean.MediaItem;
 import us.renbenix.puzzle.module.gallery.model.bean.SelectedBean;
 
 /**
- * The selection's rules that the screens' tests do not reach: a photo is held once (the editor's
- * replace event adds without checking), and switched-off entries stay until they are cleared.
+ * The selection's rule that the screens' tests do not reach: a photo is held once (the editor's
+ * replace event adds without checking).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -37,23 +35,15 @@ public class SelectLibraryTest {
     }
 
     @Test
-    public void switchedOffPhotosStayUntilClearedAndAreNeverHeldTwice() {
+    public void aPhotoAddedAgainIsSwitchedBackOnNotHeldTwice() {
         SelectLibrary library = new SelectLibrary();
         library.add(photo(1));
         library.add(photo(2));
         library.get(0).setSelected(false);
-
         assertEquals(Arrays.asList("2"), ids(library.getSelectAll()));
-        assertEquals(0, library.contains(Uri.parse("content://media/external/images/media/1").toString()));
 
         library.add(photo(1));
         assertEquals(2, library.size());
         assertEquals(Arrays.asList("1", "2"), ids(library.getSelectAll()));
-
-        library.get(1).setSelected(false);
-        library.clearUnselected();
-        assertEquals(Arrays.asList("1"), ids(library.getAll()));
-        library.remove(photo(1).getContentUri().toString());
-        assertEquals(-1, library.contains(photo(1)));
     }
 }

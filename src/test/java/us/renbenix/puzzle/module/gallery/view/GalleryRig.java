@@ -34,7 +34,6 @@ public class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
 
     final List<String> events = new ArrayList<>();
     final Activity activity;
-    final String camera;
 
     /**
      * Rows 1-3 in the camera bucket (1 newest), row 4 in "Shots".
@@ -47,7 +46,7 @@ public class GalleryRig implements PreviewGalleryView.OnPreviewGalleryListener {
         GlideLoader.getInstance().init(RuntimeEnvironment.getApplication());
         MediaRows.install();
         GalleryManager.getInstance().init(RuntimeEnvironment.getApplication());
-        camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
+        String camera = String.valueOf(GalleryManager.getInstance().getInternalCameraId());
         MediaRows.add(1, camera, "Camera", 3000, 0, 0, 0);
         MediaRows.add(2, camera, "Camera", 2000, 0, 0, 0);
         MediaRows.add(3, camera, "Camera", 1000, 0, 0, 0);

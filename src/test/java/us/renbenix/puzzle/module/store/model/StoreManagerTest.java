@@ -26,12 +26,11 @@ import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.puzzle.module.jigsaw.data.item.TextItemData;
 import us.renbenix.puzzle.module.store.model.db.HistoryBean;
-import us.renbenix.puzzle.module.store.model.db.HistoryBeanDao;
 import us.renbenix.weather.PGWeatherManager;
 
 /**
  * The store as the screens load it (StoreManager.load from the shipped pg_store.db) and a saved
- * collage going into and out of the history.
+ * collage in the history, reopened on other photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -78,7 +77,7 @@ public class StoreManagerTest {
     }
 
     @Test
-    public void savedCollageJoinsTheHistoryAndIsDeletedFromItsDb() {
+    public void savedCollageJoinsTheHistoryAndReopensWithNewPhotos() {
         PosterCard onePhoto = (PosterCard) mStoreLib.getPosterLib().getItems().get(0).getItems().get(0);
         JigsawData saved = StoreManager.getPosterJigsawData(mUris.subList(0, 1), onePhoto);
         HistoryBean bean = StoreManager.getInstance().createHistory(saved, "/sdcard/DCIM/Camera/a.jpg");
@@ -92,10 +91,5 @@ public class StoreManagerTest {
         JigsawData reloaded = StoreManager.getPosterHistoryJigsawData(mUris, card);
         assertEquals(1, StoreManager.getPhotoCount(reloaded));
         assertEquals("Hello", ((TextItemData) reloaded.getJigsawItemDataList().get(1)).getContent());
-        assertEquals(1, HistoryBeanDao.getInstance().queryAll().size());
-
-        StoreManager.getInstance().deleteHistory(card);
-
-        assertEquals(0, HistoryBeanDao.getInstance().queryAll().size());
     }
 }

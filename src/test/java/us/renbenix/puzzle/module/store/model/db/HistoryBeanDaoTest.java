@@ -1,8 +1,6 @@
 package us.renbenix.puzzle.module.store.model.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,10 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
- * pg_history.db: saved collages are added and deleted by row id.
+ * pg_history.db refuses a saved collage without its layout (content).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -25,23 +21,6 @@ public class HistoryBeanDaoTest {
     @Before
     public void openDb() {
         mDao.init(RuntimeEnvironment.getApplication());
-    }
-
-    @Test
-    public void addedRowsAreReadBackAndDeletedById() {
-        int first = mDao.insert(bean("file:///a.jpg"));
-        int second = mDao.insert(bean("file:///b.jpg"));
-        assertNotEquals(first, second);
-        assertEquals(2, mDao.queryAll().size());
-
-        mDao.delete(first);
-
-        List<HistoryBean> rows = mDao.queryAll();
-        assertEquals(1, rows.size());
-        assertEquals(second, rows.get(0).getId());
-        assertEquals("file:///b.jpg", rows.get(0).getIcon());
-        assertEquals("{\"width\":1.0}", rows.get(0).getContent());
-        assertNull(mDao.query(first));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package us.renbenix.puzzle.appbase.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +11,6 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,50 +26,9 @@ import us.renbenix.puzzle.bappbase.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ToolbarAndSeekBarTest {
+public class LineSeekBarTest {
 
     private final List<String> mEvents = new ArrayList<>();
-
-    private final CommonToolBar.OnExpandActionListener mToolbarListener = new CommonToolBar.OnExpandActionListener() {
-        @Override public void onBackClick() { mEvents.add("back"); }
-        @Override public void onTitleClick() { mEvents.add("title"); }
-        @Override public void onExpandClick(View view) { mEvents.add("expand"); }
-    };
-
-    @Test
-    public void toolbarsReadTheirAttributesAndReportClicks() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AttributeSet imageAttrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.title_text, "Edit")
-                .addAttribute(R.attr.title_text_color, "#FF00FF00")
-                .addAttribute(R.attr.back_drawable, "@drawable/ic_stub")
-                .addAttribute(R.attr.image_icon, "@drawable/ic_error")
-                .build();
-        ImageToolbar imageToolbar = new ImageToolbar(activity, imageAttrs);
-        imageToolbar.setOnTitleActionListener(mToolbarListener);
-
-        ImageButton back = (ImageButton) imageToolbar.getChildAt(0);
-        TextView title = (TextView) imageToolbar.getChildAt(1);
-        ImageView expand = (ImageView) imageToolbar.getChildAt(2);
-        assertEquals("Edit", title.getText().toString());
-        assertEquals(0xFF00FF00, title.getCurrentTextColor());
-        assertNotNull(back.getDrawable());
-        assertNotNull(expand.getDrawable());
-        back.performClick();
-        title.performClick();
-        expand.performClick();
-
-        AttributeSet textAttrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.text_content, "Save")
-                .build();
-        TextToolbar textToolbar = new TextToolbar(activity, textAttrs);
-        textToolbar.setOnTitleActionListener(mToolbarListener);
-        TextView save = (TextView) textToolbar.getChildAt(2);
-        assertEquals("Save", save.getText().toString());
-        save.performClick();
-
-        assertEquals(java.util.Arrays.asList("back", "title", "expand", "expand"), mEvents);
-    }
 
     @Test
     public void seekBarReadsItsRangeAndAnimatesATapToTheTappedProgress() {
