@@ -41,7 +41,7 @@ public class PGShareManagerTest {
         }
     };
 
-    private static void installShareActivity(Application app, String packageName) {
+    public static void installShareActivity(Application app, String packageName) {
         ComponentName component = new ComponentName(packageName, packageName + ".ShareActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);

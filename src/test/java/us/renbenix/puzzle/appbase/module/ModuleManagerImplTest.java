@@ -29,7 +29,7 @@ import us.renbenix.puzzle.appbase.BaseActivity;
 public class ModuleManagerImplTest {
 
     public static class HostActivity extends BaseActivity {
-        FrameLayout container;
+        public FrameLayout container;
 
         @Override
         protected void onCreateImpl(android.os.Bundle savedInstanceState) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -43,10 +41,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
-import us.renbenix.puzzle.appbase.BaseActivity;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.appbase.module.Bundle;
 import us.renbenix.puzzle.appbase.module.ModuleManagerImpl;
+import us.renbenix.puzzle.appbase.module.ModuleManagerImplTest.HostActivity;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.share.ShareModule;
 import us.renbenix.puzzle.module.jigsaw.JigsawItemViewMaker;
@@ -62,6 +60,7 @@ import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
 import us.renbenix.puzzle.module.preview.PreviewToEditBundle;
 import us.renbenix.puzzle.module.tools.PhotoTools;
 import us.renbenix.puzzle.tools.InitTools;
+import us.renbenix.share.core.PGShareManagerTest;
 
 /**
  * Opening the collage editor from a preview table: the edit table shows the layout's photos with
@@ -73,20 +72,6 @@ import us.renbenix.puzzle.tools.InitTools;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EditModuleTest {
-
-    public static class HostActivity extends BaseActivity {
-        FrameLayout container;
-
-        @Override
-        protected void onCreateImpl(android.os.Bundle savedInstanceState) {
-            container = new FrameLayout(this);
-            setContentView(container);
-        }
-
-        @Override
-        protected void onDestroyImpl() {
-        }
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -227,16 +212,7 @@ public class EditModuleTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.facebook.katana";
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName component = new ComponentName(info.packageName, info.packageName + ".ShareActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        PGShareManagerTest.installShareActivity(app, info.packageName);
         share.findViewById(R.id.share_facebook).performClick();
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
