@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -163,6 +164,21 @@ public class FreeCollageJourneyTest {
         idle(100);
         assertEquals("", mark.getContent());
         edit.setText("Hello");
+        // the text shows on its panel in the mark's colour (white) and in black
+        for (int colour : new int[]{edit.getCurrentTextColor(), Color.BLACK}) {
+            edit.setTextColor(colour);
+            View panel = (View) edit.getParent();
+            Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+            panel.draw(new Canvas(drawn));
+            int shown = 0;
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) {
+                    shown += drawn.getPixel(x, y) == colour ? 1 : 0;
+                }
+            }
+            assertNotEquals(colour, drawn.getPixel(drawn.getWidth() - 1, 0));
+            assertTrue(shown > 20);
+        }
         keyboard.get().findViewById(R.id.keyboard_confirm).performClick();
         keyboard.pause().stop().destroy();
         idle(500);
