@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +56,8 @@ import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
 import us.renbenix.puzzle.module.gallery.view.widget.AlbumView;
 
 /**
- * Journey 2: the gallery's camera button, a photo taken and used, and the gallery selecting it.
+ * Journey 2: the gallery's camera button, a photo taken (its review takes the taps on it) and used
+ * with its camera's orientation, and the gallery selecting it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = CameraJourneyTest.JpegCamera.class)
@@ -121,6 +125,16 @@ public class CameraJourneyTest {
         View review = shot.get().findViewById(R.id.camera_post_preview);
         await(() -> review.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) review.findViewById(R.id.photo)).getDrawable());
+        // a tap on the review where the camera's Switch lies switches nothing
+        ArrayList<View> switches = new ArrayList<>();
+        review.getRootView().findViewsWithText(switches, shot.get().getString(R.string.camera_switch), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        switches.get(0).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0);
+            review.getRootView().dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         review.findViewById(R.id.use_photo).performClick();
         await(() -> shot.get().isFinishing());
         shot.pause().stop().destroy();
@@ -131,6 +145,8 @@ public class CameraJourneyTest {
         String uri = result.getStringExtra(CameraActivity.Uri);
         File file = new File((String) MediaRows.ROWS.get(1)[1]);
         assertTrue(file.length() > 0);
+        // the back camera's orientation
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> {
             try {
                 return new FileInputStream(file);
