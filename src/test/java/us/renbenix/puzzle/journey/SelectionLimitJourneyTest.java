@@ -1,12 +1,14 @@
 package us.renbenix.puzzle.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import us.renbenix.puzzle.MainActivity;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
+import us.renbenix.puzzle.appbase.widget.ImageToolbar;
 import us.renbenix.puzzle.model.HomePreferences;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
@@ -33,7 +36,7 @@ import us.renbenix.puzzle.module.preview.adapter.PreviewRecyclerAdapter;
 
 /**
  * Journey 5, free collage: from the home screen, a tenth photo chosen in the gallery drops the
- * oldest, and the layout previews stay at nine photos.
+ * oldest, and the layout previews stay at nine photos; Clear empties them and keeps the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionLimitJourneyTest {
@@ -74,5 +77,16 @@ public class SelectionLimitJourneyTest {
         JigsawPreviewTableView first = (JigsawPreviewTableView)
                 ((PreviewRecyclerAdapter) strip.getAdapter()).getItem(0).getPreviewTable();
         assertEquals(9, first.getJigsawData().getJigsawItemDataList().size());
+
+        // Clear on the selected page: the title bar stays, its layout button hides
+        activity.findViewById(R.id.gallery_pager_first).performClick();
+        GalleryRig.settle();
+        // (the Clear cell follows the nine photos)
+        GalleryRig.click(activity.getWindow().getDecorView(), R.id.selected_recycler, 9);
+        GalleryRig.settle();
+        assertEquals(0, strip.getAdapter().getItemCount());
+        ImageToolbar toolbar = activity.findViewById(R.id.preview_toolbar);
+        assertTrue(toolbar.isShown());
+        assertEquals(View.INVISIBLE, toolbar.getExpandVisibility());
     }
 }

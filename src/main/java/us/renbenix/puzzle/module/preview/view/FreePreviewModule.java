@@ -105,7 +105,7 @@ public class FreePreviewModule extends BasePreviewModule implements IFreePreview
     @Override
     public void refreshLayoutBtn(int resourceId, int visibility) {
         mFreeToolbar.setExpandImage(resourceId);
-        mFreeToolbar.setVisibility(visibility);
+        mFreeToolbar.setExpandVisibility(visibility);
     }
 
     /**

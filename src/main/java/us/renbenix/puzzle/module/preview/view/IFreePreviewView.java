@@ -15,7 +15,7 @@ public interface IFreePreviewView extends IBasePreviewView {
     void refreshPreview(List<JigsawData> JigsawDataList);
 
     /**
-     * Sets the toolbar's expand icon and the toolbar's visibility.
+     * Sets the toolbar's expand icon and the expand icon's visibility.
      */
     void refreshLayoutBtn(int resourceId, int visibility);
 
