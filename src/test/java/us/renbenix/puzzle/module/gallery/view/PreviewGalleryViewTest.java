@@ -1,9 +1,7 @@
 package us.renbenix.puzzle.module.gallery.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,7 +18,8 @@ import us.renbenix.puzzle.module.R;
 
 /**
  * The multi-select gallery of the preview screens, as BasePreviewModule holds it: the rules the
- * journeys do not reach (a tap on a selected photo, a lower limit) and the selected page.
+ * journeys do not reach (a tap on a selected photo, a lower limit) and the selected page's
+ * switches (journey 5 takes its Clear).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,7 +67,7 @@ public class PreviewGalleryViewTest {
     }
 
     @Test
-    public void selectedPageSwitchesPhotosOffAndOnAndClearsAll() throws Exception {
+    public void selectedPageSwitchesPhotosOffAndOn() throws Exception {
         mRig.click(mGallery, R.id.gallery_album, 0);
         mRig.click(mGallery, R.id.gallery_album, 1);
         mRig.settle();
@@ -77,12 +76,7 @@ public class PreviewGalleryViewTest {
         assertEquals(Arrays.asList("2"), GalleryRig.ids(mGallery.getSelectUris()));
         mRig.click(mGallery, R.id.selected_recycler, 0);
         assertEquals(Arrays.asList("1", "2"), GalleryRig.ids(mGallery.getSelectUris()));
-        mRig.click(mGallery, R.id.selected_recycler, 2);
-
-        assertEquals(Arrays.asList("select 1", "select 2", "delete 1", "select 1", "clear"), mRig.events);
-        assertNull(mGallery.getSelectUris());
-        mRig.settle();
-        assertEquals(View.VISIBLE, mGallery.findViewById(R.id.selected_empty).getVisibility());
+        assertEquals(Arrays.asList("select 1", "select 2", "delete 1", "select 1"), mRig.events);
     }
 
 }
