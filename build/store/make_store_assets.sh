@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Rebuilds the store and layout assets from their sources in build/store: pg_store.db from
 # pg_store.sql, simpletemplate.txt, and the plain placeholder images (one solid shape each) that the
-# rows and the code name under icon/, metro/ and template/.
+# rows and the code name under icon/, metro/ and template/. The metro cards (metro_weather,
+# metro_location, metro_date) carry their word and are committed as drawn, like guide_skip.png.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 A=src/main/assets
@@ -27,10 +28,7 @@ $P "$A/icon/travel04.png" 120 120 rect 4DD0E1
 $P "$A/icon/mask_circle.png" 120 120 circle FFFFFF
 $P "$A/icon/sticker_dot.png" 48 48 circle FDD835
 
-# metro thumbnails and icons
-$P "$A/metro/metro_weather.png" 90 90 rect FF6A5B
-$P "$A/metro/metro_location.png" 90 90 rect 4A90E2
-$P "$A/metro/metro_date.png" 90 90 rect 43A047
+# metro icons
 $P "$A/metro/m_location.png" 48 48 circle FFFFFF
 $P "$A/metro/m_date.png" 48 48 square FFFFFF
 # weather icons, one per sky value (weather_<sky>.png; the metro row's ico_path is empty)
