@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Rebuilds the store and layout assets from their sources in build/store: pg_store.db from
 # pg_store.sql, simpletemplate.txt, and the plain placeholder images (one solid shape each) that the
-# rows and the code name under icon/, metro/ and template/.
+# rows and the code name under icon/, metro/ and template/. The metro cards (metro_weather,
+# metro_location, metro_date) carry their word and are committed as drawn, like guide_skip.png.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 A=src/main/assets
@@ -27,10 +28,7 @@ $P "$A/icon/travel04.png" 120 120 rect 4DD0E1
 $P "$A/icon/mask_circle.png" 120 120 circle FFFFFF
 $P "$A/icon/sticker_dot.png" 48 48 circle FDD835
 
-# metro thumbnails and icons
-$P "$A/metro/metro_weather.png" 90 90 rect FF6A5B
-$P "$A/metro/metro_location.png" 90 90 rect 4A90E2
-$P "$A/metro/metro_date.png" 90 90 rect 43A047
+# metro icons
 $P "$A/metro/m_location.png" 48 48 circle FFFFFF
 $P "$A/metro/m_date.png" 48 48 square FFFFFF
 # weather icons, one per sky value (weather_<sky>.png; the metro row's ico_path is empty)
@@ -41,8 +39,8 @@ for sky in clear-day clear-night rain snow sleet wind fog cloudy partly-cloudy-d
   i=$((i + 1))
 done
 
-# home template pages
-colors=(FF8A65 4FC3F7 81C784 BA68C8 FFD54F 90A4AE)
+# home template pages (3:4, in the guide cards' colours)
+colors=(E8684A 4A90E2 50C878 F5A623 9B59B6 1ABC9C)
 for i in 0 1 2 3 4 5; do
-  $P "$A/template/home_template_$i.png" 160 120 rect "${colors[$i]}"
+  $P "$A/template/home_template_$i.png" 72 96 rect "${colors[$i]}"
 done
