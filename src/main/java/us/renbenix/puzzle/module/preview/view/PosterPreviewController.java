@@ -22,6 +22,7 @@ import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawDataTools;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
+import us.renbenix.puzzle.module.layout.data.LayoutDataMaker;
 import us.renbenix.puzzle.module.preview.PreviewToEditBundle;
 import us.renbenix.puzzle.module.store.StoreToPreviewBundle;
 import us.renbenix.puzzle.module.store.model.AbstractCard;
@@ -232,6 +233,9 @@ public class PosterPreviewController extends BasePreviewController {
         bundle.setPreviewTableView(tableView);
         bundle.setLayoutDataList(jigsawDataList);
         bundle.setAbstractCard(abstractCard);
+        // The editor's layout menu offers layouts of the card's ratio: 1:1, 4:3 (wider) or 3:4.
+        float ratio = FormatTools.parseFloat(abstractCard.getWidth()) / FormatTools.parseFloat(abstractCard.getHeight());
+        bundle.setTableType(ratio == 1 ? LayoutDataMaker.LayoutType.MODULE_1_1 : ratio > 1 ? LayoutDataMaker.LayoutType.MODULE_4_3 : LayoutDataMaker.LayoutType.MODULE_3_4);
         return bundle;
     }
 }
