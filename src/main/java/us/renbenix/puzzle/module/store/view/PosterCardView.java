@@ -83,7 +83,7 @@ public class PosterCardView extends FrameLayout {
     public void setSource(AbstractCardGroup posterCollect) {
         //确保group数据已经更新到了adapter中
         mPosterAdapter.setSource(posterCollect);
-        // The empty view is switched at once. The grid itself only redraws on notifySourceChanged.
+        // The empty view is switched at once, and again with the grid on notifySourceChanged.
         checkCardState();
     }
 
@@ -99,6 +99,7 @@ public class PosterCardView extends FrameLayout {
         //设置每页真正item数量
         mSpacesItemDecoration.setChildCount(mPosterAdapter.getItemCount());
         mPosterAdapter.notifyDataSetChanged();
+        checkCardState();
     }
 
     protected BaseCardAdapter createBaseCardAdapter() {

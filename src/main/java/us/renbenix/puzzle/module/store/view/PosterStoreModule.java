@@ -37,6 +37,10 @@ public class PosterStoreModule extends BaseStoreModule implements IPosterStoreVi
         super.onAliveView();
         // This relies on createBaseStoreController() having already set mPosterStoreController.
         mPosterStoreController.fadeIn();
+        // Pages built before the store was left, such as history, show the cards saved since.
+        for (int i = 0; i < mPosterView.mCardPagerAdapter.getCount(); i++) {
+            mPosterView.mCardPagerAdapter.notifyDataSetChanged(i);
+        }
     }
 
     @Override
