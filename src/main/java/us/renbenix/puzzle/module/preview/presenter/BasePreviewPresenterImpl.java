@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -132,7 +132,7 @@ public abstract class BasePreviewPresenterImpl implements IBasePreviewPresenter 
                 protected Map<Uri, Bitmap> doInBackground(List<Uri>... params) {
                     Map<Uri, Bitmap> cacheMap = null;
                     if (params != null && params.length >= 1) {
-                        cacheMap = new HashMap<Uri, Bitmap>();
+                        cacheMap = new LinkedHashMap<Uri, Bitmap>();
                         List<Uri> items = params[0];
                         // This runs off the main thread, so the blocking getImageFromCache
                         // overload is used instead of the callback form.
@@ -140,7 +140,7 @@ public abstract class BasePreviewPresenterImpl implements IBasePreviewPresenter 
                             // 由于切换时, 可能Glide加载还未完成, 需要通过url获取缓存
                             Bitmap bitmap = GlideLoader.getInstance().getImageFromCache(uri, DisplayConfig.SMALL_SIZE);
                             // Null bitmaps are stored too, so every uri still gets added. Entries
-                            // come back in HashMap order, not in the order of items.
+                            // come back in the order of items.
                             cacheMap.put(uri, bitmap);
                         }
                     }
