@@ -40,6 +40,7 @@ import us.renbenix.puzzle.module.gallery.view.GalleryRig;
 import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPhotoCardView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 import us.renbenix.puzzle.module.preview.view.PosterPreviewView;
 import us.renbenix.puzzle.module.store.adapter.BaseCardAdapter;
@@ -50,9 +51,10 @@ import us.renbenix.puzzle.module.store.model.StoreManager;
 import us.renbenix.puzzle.tools.LaunchTools;
 
 /**
- * Journey 4, poster: the store as LaunchTools.startStore opens it, filtered by ratio, a poster,
- * its preview (photos up to its count), another template from the live store, the editor, save
- * (the JPEG and a history row), and the saved poster in the history tab, deleted there.
+ * Journey 4, poster: the store as LaunchTools.startStore opens it on tab 1, filtered by ratio, a
+ * poster, its preview (photos up to its count), another template from the live store (the photos
+ * keep their order), the editor (layout, background), save (the JPEG and a history row), and the
+ * saved poster in the history tab, deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosterJourneyTest {
@@ -128,16 +130,17 @@ public class PosterJourneyTest {
         }
         MediaRows.serveBytes(app);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LaunchTools.startStore(home, 0);
+        // Tab 1, as the template pages open it: the history tab is built at once as its neighbour.
+        LaunchTools.startStore(home, 1);
         mActivity = Robolectric.buildActivity(StoreActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle(500);
 
-        // The ratio filter: all six cards of the "simple" group, then the three 1:1 ones.
-        assertEquals(6, cards().getAdapter().getItemCount());
+        // The ratio filter: all four cards of the "travel" group, then the two 1:1 ones.
+        assertEquals(4, cards().getAdapter().getItemCount());
         tap(R.id.store_toolbar, 2);
-        assertEquals(3, cards().getAdapter().getItemCount());
-        tapCard("simple02");
+        assertEquals(2, cards().getAdapter().getItemCount());
+        tapCard("travel04");
         idle(1000);
         PreviewGalleryView gallery = top().findViewById(R.id.preview_gallery);
         GalleryRig.await(() -> GalleryRig.thumbnailsCached(ids));
@@ -146,34 +149,48 @@ public class PosterJourneyTest {
         tap(R.id.preview_toolbar, 1);
         assertEquals(preview, top());
         // Three photos for a two-photo poster: the first drops out.
-        for (int i = 0; i < 3; i++) {
+        for (int i : new int[] {0, 2, 1}) {
             GalleryRig.click(gallery, R.id.gallery_album, i);
         }
-        assertEquals(Arrays.asList("2", "3"), GalleryRig.ids(gallery.getSelectUris()));
+        List<String> chosen = Arrays.asList("3", "2");
+        assertEquals(chosen, GalleryRig.ids(gallery.getSelectUris()));
 
-        // The live store keeps the 1:1 filter; back to all ratios there, and the 3:4
-        // two-photo template instead.
+        // The live store keeps the 1:1 filter; the 3:4 two-photo template of another group
+        // instead, with the photos in the chosen order.
         tap(R.id.preview_toolbar, 1);
         idle(500);
         assertEquals(1, cards().getAdapter().getItemCount());
-        tap(R.id.store_toolbar, 2);
+        pager().setCurrentItem(0);
         tapCard("simple03");
         idle(1000);
         assertEquals(preview, top());
         PosterPreviewView poster = preview.findViewById(R.id.preview_preview);
         GalleryRig.await(() -> poster.getPreviewLayout().getJigsawData().getWidth() == 0.75f);
         assertEquals(0.75f, poster.getPreviewLayout().getJigsawData().getWidth(), 0f);
+        JigsawData cells = poster.getPreviewLayout().getJigsawData();
+        assertEquals(chosen, GalleryRig.ids(StoreManager.getUriList(cells)));
 
-        // Edit (another background colour), then save through the share screen.
+        // Edit (another layout, another background colour), then save through the share screen.
         tap(R.id.preview_toolbar, 2);
         idle(1000);
         // the full-size photos load in the background
         GalleryRig.await(() -> LayoutBitmapManager.instance().getBigBitmapMap().size() == 2);
+        JigsawEditTableView table = top().findViewById(R.id.free_edit_table);
+        // The Layout tab offers the 3:4 layouts of two photos; take one.
+        top().findViewById(R.id.layout).performClick();
+        GalleryRig.settle();
+        RecyclerView layouts = top().findViewById(R.id.recycler_view);
+        View layout = layouts.findViewHolderForAdapterPosition(1).itemView;
+        JigsawPhotoCardView taken = layout.findViewById(R.id.table_view);
+        layout.performClick();
+        GalleryRig.settle();
+        assertEquals(taken.getJigsawPhotoTableView().getJigsawData().getId(),
+                table.getJigsawPhotoTableView().getJigsawData().getId());
+        assertEquals(0.75f, table.getJigsawPhotoTableView().getJigsawData().getWidth(), 0f);
         top().findViewById(R.id.background).performClick();
         GalleryRig.settle();
         RecyclerView colours = top().findViewById(R.id.recycler_view);
         colours.findViewHolderForAdapterPosition(2).itemView.performClick();
-        JigsawEditTableView table = top().findViewById(R.id.free_edit_table);
         int colour = table.getJigsawPhotoTableView().getJigsawData().getBgColor();
         assertNotEquals(JigsawData.getDefaultBgColor(), colour);
         tap(R.id.edit_toolbar, 2);
@@ -192,6 +209,7 @@ public class PosterJourneyTest {
         }
         pager().setCurrentItem(2);
         assertEquals(1, cards().getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cards().getVisibility());
         tap(R.id.store_toolbar, 2);
         GalleryRig.settle();
         View delete = cards().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_delete);
