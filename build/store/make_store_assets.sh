@@ -42,7 +42,7 @@ for sky in clear-day clear-night rain snow sleet wind fog cloudy partly-cloudy-d
 done
 
 # home template pages
-colors=(FF8A65 4FC3F7 81C784 BA68C8 FFD54F 90A4AE)
+colors=(E8684A 4A90E2 50C878 F5A623 9B59B6 1ABC9C)
 for i in 0 1 2 3 4 5; do
-  $P "$A/template/home_template_$i.png" 160 120 rect "${colors[$i]}"
+  $P "$A/template/home_template_$i.png" 72 96 rect "${colors[$i]}"
 done

@@ -33,26 +33,26 @@ INSERT INTO poster_bean(_id,name,type_name,group_name,icon,width,height,photo_co
 -- simple01: one photo, editable text
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(1,'photo','0.08,0.08,0.84,0.7','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(1,'textModify','text','0.08,0.8,0.84,0.12','Hello','333333','45','1','1');
+ VALUES(1,'textModify','text','0.08,0.8,0.84,0.12','Hello','333333','95','1','1');
 -- simple02: two photos, the second masked by a circle; fixed text
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(2,'photo','0.05,0.05,0.9,0.5','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,with_shape,is_hor_flip,is_ver_flip) VALUES(2,'photo','0.3,0.58,0.4,0.4','mask_circle.png','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,font_family,hor_align,ver_align)
- VALUES(2,'text','text','0.05,0.6,0.22,0.1','Two','E65100','40','DejaVuSerif','0','1');
+ VALUES(2,'text','text','0.05,0.6,0.22,0.1','Two','E65100','80','DejaVuSerif','0','1');
 -- simple03 (3:4): two photos one above the other, editable text
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(3,'photo','0.04,0.04,0.67,0.42','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(3,'photo','0.04,0.48,0.67,0.42','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(3,'textModify','text','0.04,0.91,0.67,0.07','Our day','333333','35','1','1');
+ VALUES(3,'textModify','text','0.04,0.91,0.67,0.07','Our day','333333','75','1','1');
 -- simple04 (4:3): two photos side by side, editable text
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(4,'photo','0.04,0.05,0.45,0.75','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(4,'photo','0.51,0.05,0.45,0.75','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(4,'textModify','text','0.04,0.83,0.92,0.12','Side by side','1565C0','40','1','1');
+ VALUES(4,'textModify','text','0.04,0.83,0.92,0.12','Side by side','1565C0','95','1','1');
 -- simple05: one photo with the edit SDK filter "b2", light text on dark ground
 INSERT INTO poster_item(poster_id,item_type,frame,filter,is_hor_flip,is_ver_flip) VALUES(5,'photo','0.1,0.1,0.8,0.7','b2','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(5,'textModify','text','0.1,0.83,0.8,0.1','Night','FFFFFF','45','1','1');
+ VALUES(5,'textModify','text','0.1,0.83,0.8,0.1','Night','FFFFFF','80','1','1');
 -- simple06 (3:4): one photo and a dot sticker
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(6,'photo','0.05,0.05,0.65,0.75','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,ico_path) VALUES(6,'icon','icon','0.29,0.82,0.16,0.12','sticker_dot.png');
@@ -61,22 +61,22 @@ INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUE
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(7,'photo','0.05,0.52,0.44,0.34','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(7,'photo','0.51,0.52,0.44,0.34','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(7,'text','date','0.05,0.88,0.9,0.08','yyyy-MM-dd','2E7D32','35','2','1');
+ VALUES(7,'text','date','0.05,0.88,0.9,0.08','yyyy-MM-dd','2E7D32','65','2','1');
 -- travel02 (4:3): three photos in a row, editable text
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(8,'photo','0.03,0.05,0.3,0.7','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(8,'photo','0.35,0.05,0.3,0.7','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(8,'photo','0.67,0.05,0.3,0.7','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(8,'textModify','text','0.03,0.8,0.94,0.14','Road trip','33691E','45','1','1');
+ VALUES(8,'textModify','text','0.03,0.8,0.94,0.14','Road trip','33691E','110','1','1');
 -- travel03 (3:4): one photo, the city name
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(9,'photo','0.05,0.05,0.65,0.78','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(9,'text','location','0.05,0.86,0.65,0.1','ci','424242','40','1','1');
+ VALUES(9,'text','location','0.05,0.86,0.65,0.1','ci','424242','105','1','1');
 -- travel04: two photos, the weather
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(10,'photo','0.05,0.05,0.44,0.75','0','0');
 INSERT INTO poster_item(poster_id,item_type,frame,is_hor_flip,is_ver_flip) VALUES(10,'photo','0.51,0.05,0.44,0.75','0','0');
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,text,text_color,font_size,hor_align,ver_align)
- VALUES(10,'text','weather','0.05,0.84,0.9,0.1','l~hu','00838F','40','1','1');
+ VALUES(10,'text','weather','0.05,0.84,0.9,0.1','l~hu','00838F','80','1','1');
 
 -- metro cards: frames are fractions of the metro cell
 INSERT INTO poster_item(poster_id,item_type,data_type,frame,ico_path) VALUES(100,'icon','weather','0.3,0.12,0.4,0.4','');
