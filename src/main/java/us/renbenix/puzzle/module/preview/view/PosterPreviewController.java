@@ -235,7 +235,8 @@ public class PosterPreviewController extends BasePreviewController {
         bundle.setAbstractCard(abstractCard);
         // The editor's layout menu offers layouts of the card's ratio: 1:1, 4:3 (wider) or 3:4.
         float ratio = FormatTools.parseFloat(abstractCard.getWidth()) / FormatTools.parseFloat(abstractCard.getHeight());
-        bundle.setTableType(ratio == 1 ? LayoutDataMaker.LayoutType.MODULE_1_1 : ratio > 1 ? LayoutDataMaker.LayoutType.MODULE_4_3 : LayoutDataMaker.LayoutType.MODULE_3_4);
+        bundle.setTableType(ratio == 1 ? LayoutDataMaker.LayoutType.MODULE_1_1
+                : ratio > 1 ? LayoutDataMaker.LayoutType.MODULE_4_3 : LayoutDataMaker.LayoutType.MODULE_3_4);
         return bundle;
     }
 }
