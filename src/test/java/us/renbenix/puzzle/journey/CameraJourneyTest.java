@@ -26,30 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import us.renbenix.puzzle.MainActivity;
 import us.renbenix.puzzle.appbase.glide.GlideTestTools;
 import us.renbenix.puzzle.model.HomePreferences;
 import us.renbenix.puzzle.module.R;
 import us.renbenix.puzzle.module.camera.CameraActivity;
+import us.renbenix.puzzle.module.camera.CameraActivityTest.JpegCamera;
 import us.renbenix.puzzle.module.gallery.GalleryManager;
 import us.renbenix.puzzle.module.gallery.model.MediaRows;
 import us.renbenix.puzzle.module.gallery.view.PreviewGalleryView;
@@ -60,32 +53,8 @@ import us.renbenix.puzzle.module.gallery.view.widget.AlbumView;
  * with its camera's orientation, and the gallery selecting it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = CameraJourneyTest.JpegCamera.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = JpegCamera.class)
 public class CameraJourneyTest {
-
-    /** Robolectric's camera, giving a real JPEG where it gives an empty picture. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static Camera sOpened;
-        @RealObject Camera mReal;
-
-        @Implementation
-        protected void startPreview() {
-            super.startPreview();
-            sOpened = mReal;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            jpeg.onPictureTaken(out.toByteArray(), mReal);
-        }
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -120,7 +89,7 @@ public class CameraJourneyTest {
         ViewGroup surface = shot.get().findViewById(R.id.camera_surface_container);
         TextureView texture = (TextureView) surface.getChildAt(0);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 480);
-        await(() -> JpegCamera.sOpened != null && shadowOf(JpegCamera.sOpened).isPreviewing());
+        await(() -> JpegCamera.sPreviewing != null && shadowOf(JpegCamera.sPreviewing).isPreviewing());
         shot.get().findViewById(R.id.camera_capture).performClick();
         View review = shot.get().findViewById(R.id.camera_post_preview);
         await(() -> review.getVisibility() == View.VISIBLE);
@@ -138,7 +107,7 @@ public class CameraJourneyTest {
         review.findViewById(R.id.use_photo).performClick();
         await(() -> shot.get().isFinishing());
         shot.pause().stop().destroy();
-        await(() -> shadowOf(JpegCamera.sOpened).isReleased());
+        await(() -> shadowOf(JpegCamera.sPreviewing).isReleased());
 
         // MediaStore serves the new row from the saved file.
         Intent result = shadowOf(shot.get()).getResultIntent();

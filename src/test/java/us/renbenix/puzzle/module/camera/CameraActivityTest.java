@@ -56,7 +56,7 @@ public class CameraActivityTest {
     /** Robolectric's camera, giving the JPEG above instead of an empty picture. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
-        static volatile Camera sPreviewing;
+        public static volatile Camera sPreviewing;
         @RealObject Camera mReal;
 
         @Implementation
