@@ -831,14 +831,6 @@ final class CameraCharacteristicsImpl1 implements PGCameraCharacteristics {
             });
         }
 
-        final int[] finalAeAvail = aeAvail;
-        mMap.put(CONTROL_AE_AVAILABLE_MODES, new IPGCharacteristicCommand() {
-            @Override
-            public <T> T getValue(Key<T> key) {
-                return (T) (finalAeAvail);
-            }
-        });
-
         // Captured at construction. A new range object is built on each call.
         final int min = mHelper.getMinExposureCompensation();
         final int max = mHelper.getMaxExposureCompensation();
