@@ -43,6 +43,10 @@ final class CameraSessionImpl1 implements PGCameraSession {
      * One buffer shared by all preview frames and re-queued after each.
      */
     private byte[] mPreBuffer = null;
+    /**
+     * Frame callback installed by the last full setRepeatingRequest setup.
+     */
+    private Camera.PreviewCallback mRepeatingPreviewCallback;
     private boolean mPriority = false;
     private boolean mIsEnableShutterSound = true;
     /**
@@ -220,7 +224,8 @@ final class CameraSessionImpl1 implements PGCameraSession {
         // A request without a picture output is served from preview. It is dropped unless it
         // targets the preview surface, and does nothing more unless preview is running.
         if (request.getTarget() == null || !isPictureOutput(request)) {
-            if (mPreviewSurface == null || !request.getTarget().contains(mPreviewSurface)) {
+            if (mPreviewSurface == null || request.getTarget() == null
+                    || !request.getTarget().contains(mPreviewSurface)) {
                 return;
             }
             if (mIsPreviewing) {
@@ -250,14 +255,20 @@ final class CameraSessionImpl1 implements PGCameraSession {
                 }
 
                 if (containsFormat(request, PGImageFormat.YUV_420_888, 17)) {
-                    // A one-shot callback: the next preview frame goes to the YUV reader once,
-                    // alongside the repeating buffer callback.
+                    // A one-shot callback: the next preview frame goes to the YUV reader once. It
+                    // displaces the repeating buffer callback, which is reinstalled afterwards.
                     mCamera.getRaw().setOneShotPreviewCallback(new Camera.PreviewCallback() {
                         @Override
                         public void onPreviewFrame(byte[] data, Camera camera) {
                             PGImageReader pgImageReader = getPGImageReader(request, PGImageFormat.YUV_420_888,
                                     17);
                             pgImageReader.enqueuePreparedImage(data);
+                            synchronized (CameraSessionImpl1.this) {
+                                if (mIsPreviewing && mRepeatingPreviewCallback != null) {
+                                    camera.setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
+                                    camera.addCallbackBuffer(mPreBuffer);
+                                }
+                            }
                         }
                     });
                 }
@@ -284,8 +295,8 @@ final class CameraSessionImpl1 implements PGCameraSession {
             final CameraResultStateHolder curState = new CameraResultStateHolder();
             L.d("2.onCaptureStarted mIsEnableShutterSound = " + mIsEnableShutterSound);
             // One onCaptureStarted per shot from this path: posted here when the shutter sound is
-            // off, otherwise from the ShutterCallback in takePicture.
-            if (!mIsEnableShutterSound) {
+            // off or no format 256 picture is taken, otherwise from the ShutterCallback in takePicture.
+            if (!mIsEnableShutterSound || !containsFormat(request, 256)) {
                 captureCallback.onCaptureStarted(CameraSessionImpl1.this, request,
                         System.currentTimeMillis(), resultImpl.getFrameNumber());
             }
@@ -335,6 +346,13 @@ final class CameraSessionImpl1 implements PGCameraSession {
                 if (containsFormat(request, 256)) {
                     takePicture(request, curState, requestPara, resultImpl, captureCallback, isStillCapture);
                 } else {
+                    // Preview keeps running, so the displaced repeating buffer callback is reinstalled.
+                    synchronized (CameraSessionImpl1.this) {
+                        if (mIsPreviewing && mRepeatingPreviewCallback != null) {
+                            camera.setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
+                            camera.addCallbackBuffer(mPreBuffer);
+                        }
+                    }
                     //update result 状态
                     curState.updateState(mAfState, -1, requestPara.getFlashMode(), -1,
                             -1, mAfTriggerState, -1);
@@ -372,7 +390,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                     getPGImageReader(request, 256).enqueuePreparedImage(data);
                     if (isStillCapture) {
                         // The next shot starts before this shot's onCaptureCompleted is posted, so
-                        // the next onCaptureStarted is posted first. The chain ends at the first
+                        // without a shutter callback the next onCaptureStarted is posted first. The chain ends at the first
                         // picture callback after stopRepeating clears mIsCaptureRepetion.
                         recursiveTakePicture(camera, captureCallback, request);
                     }
@@ -587,7 +605,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                                 "Start preview fail! Maybe texture has been released before start preview");
                     }
                 }
-                mCamera.getRaw().setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
+                mRepeatingPreviewCallback = new Camera.PreviewCallback() {
                     @Override
                     public void onPreviewFrame(byte[] data, Camera camera) {
                         if (camera == null) {
@@ -620,7 +638,8 @@ final class CameraSessionImpl1 implements PGCameraSession {
                         // only one frame would arrive.
                         camera.addCallbackBuffer(mPreBuffer);
                     }
-                });
+                };
+                mCamera.getRaw().setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
             }
             //update result 状态
             curState.updateState(mAfState, -1, para.getFlashMode(), -1,
@@ -632,8 +651,10 @@ final class CameraSessionImpl1 implements PGCameraSession {
             mIsCaptureRepetion.set(true);
             final CaptureResultImpl1 resultImpl = new CaptureResultImpl1(request);
             final CameraResultStateHolder curState = new CameraResultStateHolder();
-            captureCallback.onCaptureStarted(this, request,
-                    System.currentTimeMillis(), resultImpl.getFrameNumber());
+            if (!mIsEnableShutterSound || !containsFormat(request, 256)) {
+                captureCallback.onCaptureStarted(this, request,
+                        System.currentTimeMillis(), resultImpl.getFrameNumber());
+            }
 
             Camera.Parameters requestPara = captureRequest.getRaw();
             adjustParameterSize(requestPara);
@@ -678,8 +699,10 @@ final class CameraSessionImpl1 implements PGCameraSession {
             final CaptureRequestImpl1 captureRequest = (CaptureRequestImpl1) pgCaptureRequest;
 
             Camera.Parameters requestPara = captureRequest.getRaw();
-            captureCallback.onCaptureStarted(this, request,
-                    System.currentTimeMillis(), resultImpl.getFrameNumber());
+            if (!mIsEnableShutterSound || !containsFormat(pgCaptureRequest, 256)) {
+                captureCallback.onCaptureStarted(this, request,
+                        System.currentTimeMillis(), resultImpl.getFrameNumber());
+            }
 
             //update result 状态
             curState.updateState(mAfState, -1, requestPara.getFlashMode(), -1,
@@ -708,6 +731,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                 // The frame callback is removed before stopping, so no further frame reaches the
                 // reader.
                 mCamera.getRaw().setPreviewCallback(null);
+                mRepeatingPreviewCallback = null;
                 mCamera.getRaw().stopPreview();
                 mIsPreviewing = false;
             }
