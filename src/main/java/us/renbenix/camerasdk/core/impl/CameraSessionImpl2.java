@@ -76,6 +76,15 @@ final class CameraSessionImpl2 implements PGCameraSession {
         }
     }
 
+    /**
+     * Keeps the session reported by a callback, unless close() has already cleared it.
+     */
+    private synchronized void refreshSession(CameraCaptureSession session) {
+        if (mRawSession != null) {
+            mRawSession = session;
+        }
+    }
+
     @Override
     public void capture(final PGCaptureRequest request, final CaptureCallback callback, Handler handler) throws PGCameraAccessException {
         // The request must come from this implementation, or the cast throws ClassCastException.
@@ -87,7 +96,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                     // With no caller callback, the event is dropped, including the session and
                     // request refresh.
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         // Rebinds the shared wrapper to the platform request reported for this
                         // frame, so the result built next refers to the request that produced it.
                         requestImpl.setRaw(request);
@@ -97,7 +106,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureProgressed(CameraSessionImpl2.this, requestImpl, new CaptureResultImpl2(requestImpl, partialResult));
                     }
@@ -105,7 +114,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureFailed(CameraSessionImpl2.this, requestImpl, new CaptureFailureImpl2(requestImpl, failure));
                     }
@@ -113,7 +122,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult rawResult) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureCompleted(CameraSessionImpl2.this, requestImpl, new CaptureResultImpl2(requestImpl, rawResult));
                     }
@@ -137,7 +146,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                     // One wrapper serves every frame of the repeating request, so after each event
                     // it reflects the most recently reported frame.
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureStarted(CameraSessionImpl2.this, requestImpl, timestamp, frameNumber);
                     }
@@ -145,7 +154,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureProgressed(CameraSessionImpl2.this, requestImpl, new CaptureResultImpl2(requestImpl, partialResult));
                     }
@@ -153,7 +162,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult rawResult) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureCompleted(CameraSessionImpl2.this, requestImpl, new CaptureResultImpl2(requestImpl, rawResult));
                     }
@@ -161,7 +170,7 @@ final class CameraSessionImpl2 implements PGCameraSession {
                 @Override
                 public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
                     if (callback != null) {
-                        mRawSession = session;
+                        refreshSession(session);
                         requestImpl.setRaw(request);
                         callback.onCaptureFailed(CameraSessionImpl2.this, requestImpl, new CaptureFailureImpl2(requestImpl, failure));
                     }
