@@ -498,11 +498,12 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
             // side effect, the number is stored against the device's original string in the static
             // cache. That is how convertIso2String later maps a number back to a string the camera
             // accepts.
-            if (iso.contains((String) entry.getKey())) {
+            if (iso.contains((String) entry.getKey()) && (int) entry.getValue() > result) {
                 result = (int) entry.getValue();
-                mIsoCacheValues.put((Integer) entry.getValue(), iso);
-                break;
             }
+        }
+        if (result != -1) {
+            mIsoCacheValues.put(result, iso);
         }
         return result;
     }
@@ -954,11 +955,12 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
             Iterator iterator = hashMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                if (iso.contains((String) entry.getKey())) {
+                if (iso.contains((String) entry.getKey()) && (int) entry.getValue() > result) {
                     result = (int) entry.getValue();
-                    mIsoCacheValues.put((Integer) entry.getValue(), iso);
-                    break;
                 }
+            }
+            if (result != -1) {
+                mIsoCacheValues.put(result, iso);
             }
             return result;
         }
