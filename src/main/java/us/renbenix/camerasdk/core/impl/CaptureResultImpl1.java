@@ -10,7 +10,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +65,7 @@ import us.renbenix.common.log.L;
     private static final int CONTROL_MODE = PGCaptureResult.CONTROL_MODE.getResultNumer();
 
     private final CaptureRequestImpl1 mRequest;
+    private final long mOwnFrameNumber;
     private CameraResultStateHolder mResultStateHolder;
     private CameraModeHolder mCameraModeHolder;
     private Camera.Parameters mParameters;
@@ -79,9 +80,9 @@ import us.renbenix.common.log.L;
         mRequest = (CaptureRequestImpl1) request;
         mParameters = mRequest.getRaw();
         // The counter is static and shared by every result, so each new result moves it down by
-        // one (0, -1, -2, ...). getFrameNumber reads the shared value at call time, not a number
-        // fixed for this instance.
-        mFrameNumber.getAndDecrement();
+        // one (0, -1, -2, ...). getFrameNumber returns the value taken here, fixed for this
+        // instance.
+        mOwnFrameNumber = mFrameNumber.decrementAndGet();
         mValueConvert = new CaptureResultValueConvert();
         mResultConvert = new CaptureResultKeyConvert();
         // mParameters must already be assigned here, because getDefaultKeys analyses the sharpness
@@ -203,15 +204,15 @@ import us.renbenix.common.log.L;
     }
 
     private int convertIso2Int(String value) {
-        Map<String, Integer> map = new HashMap<>();
+        Map<String, Integer> map = new LinkedHashMap<>();
         map.put("auto", 0);
+        map.put("3200", 3200);
+        map.put("6400", 6400);
         map.put("100", 100);
         map.put("200", 200);
         map.put("400", 400);
         map.put("800", 800);
         map.put("1600", 1600);
-        map.put("3200", 3200);
-        map.put("6400", 6400);
         int intValue = -1;
         for (Map.Entry<String, Integer> keyValue : map.entrySet()) {
             // Matching is by substring, so a value such as "ISO100" still matches the key "100".
@@ -399,7 +400,7 @@ import us.renbenix.common.log.L;
 
     @Override
     public long getFrameNumber() {
-        return mFrameNumber.get();
+        return mOwnFrameNumber;
     }
 
     @Override
