@@ -18,12 +18,11 @@ public abstract class AbsBaseScheme extends AbsKeyScheme<String> {
     @Override
     public void setParam(Camera camera, String value) throws Exception {
         // Reads the current parameters, applies the value through the wrapper, and writes the
-        // result back. The value of setParams is cast straight to Camera.Parameters.
+        // result back. The wrapper writes through to the wrapped Camera.Parameters.
         Camera.Parameters cameraParameters = camera.getParameters();
         IPGCameraParameters ipgCameraParameters = new PGCameraParameters(cameraParameters);
-        Camera.Parameters newParameters =
-            (Camera.Parameters) setParams(ipgCameraParameters, value);
-        camera.setParameters(newParameters);
+        setParams(ipgCameraParameters, value);
+        camera.setParameters(cameraParameters);
     }
 
     @Override
