@@ -76,7 +76,7 @@ public class PGImage {
         if (mImage != null) {
             if (mImage.getFormat() == ImageFormat.JPEG
                     || mImage.getFormat() == ImageFormat.NV21) {
-                ByteBuffer buffer = mImage.getPlanes()[0].getBuffer();
+                ByteBuffer buffer = mImage.getPlanes()[0].getBuffer().duplicate();
                 // mBytes is reused when its size matches, so an array returned earlier may be
                 // overwritten by a later call.
                 if (mBytes != null && mBytes.length == buffer.remaining()) {
