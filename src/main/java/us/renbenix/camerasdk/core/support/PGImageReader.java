@@ -164,17 +164,21 @@ public class PGImageReader {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onImageAvailable(PGImageReader.this);
+                    OnImageAvailableListener listener = mListener;
+                    if (listener != null) {
+                        listener.onImageAvailable(PGImageReader.this);
+                    }
                 }
             });
         }
     }
 
     public void enqueuePreparedImage(byte[] jpegBytes) {
-        // Used on the queue path only. offer drops the bytes when the queue is full, yet the
-        // listener is notified either way.
-        mImageQueue.offer(jpegBytes);
-        callOnImageAvailable();
+        // Used on the queue path only. offer drops the bytes when the queue is full, and the
+        // listener is notified only when the bytes were queued.
+        if (mImageQueue.offer(jpegBytes)) {
+            callOnImageAvailable();
+        }
     }
 
     /**
