@@ -6,6 +6,7 @@ import android.graphics.Rect;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import us.renbenix.androidsdk.PGFaceMakeUp;
@@ -152,14 +153,22 @@ public class PGFaceBatchProcessStrategy implements IPGRenderProcessStrategyV2<PG
      */
     private Bitmap decodePupilBitmap(String path){
         Bitmap bitmap = null;
+        FileInputStream fls = null;
         try {
-            FileInputStream fls;
             fls = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fls);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (fls != null) {
+                try {
+                    fls.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
