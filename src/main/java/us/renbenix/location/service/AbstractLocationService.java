@@ -140,13 +140,14 @@ public abstract class AbstractLocationService {
             callback.preLocExecute();
             callback.postLocExecute(loc.getAddress());
         } else {
+            final AbstractReverseGeocodingTask task = mGeocodingTask;
             Thread timerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     L.dt(TAG, "location timer thread begin to run");
 
                     try {
-                        mGeocodingTask.get(REQUEST_ADDRESS_TIME_OUT_MILLISECOND, TimeUnit.MILLISECONDS);
+                        task.get(REQUEST_ADDRESS_TIME_OUT_MILLISECOND, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         L.e(e);
                         Message msg = new Message();
@@ -159,18 +160,20 @@ public abstract class AbstractLocationService {
                         PGLocationManager.getInstance().getHandler().sendMessage(msg);
                     } catch (TimeoutException e) {
                         L.et(TAG, "timeout and cancel geocoding task");
-                        mGeocodingTask.cancel(true);
+                        task.cancel(true);
                         L.et(TAG, "inform location manager");
                         Message msg = new Message();
                         msg.what = REQUEST_ADDRESS_OUT_OF_TIME;
                         PGLocationManager.getInstance().getHandler().sendMessage(msg);
                     } catch (CancellationException e) {
                         L.et(TAG, "cancellation exception happens and cancel geocoding task");
-                        mGeocodingTask.cancel(true);
-                        L.et(TAG, "inform location manager");
-                        Message msg = new Message();
-                        msg.what = REQUEST_ADDRESS_FAIL;
-                        PGLocationManager.getInstance().getHandler().sendMessage(msg);
+                        task.cancel(true);
+                        if (task == mGeocodingTask) {
+                            L.et(TAG, "inform location manager");
+                            Message msg = new Message();
+                            msg.what = REQUEST_ADDRESS_FAIL;
+                            PGLocationManager.getInstance().getHandler().sendMessage(msg);
+                        }
                     }
                 }
             });
