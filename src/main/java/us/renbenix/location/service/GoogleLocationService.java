@@ -130,25 +130,28 @@ public class GoogleLocationService extends AbstractLocationService {
             @Override
             public void onResult(PlaceLikelihoodBuffer likelyPlaces) {
                 L.it(TAG, "likelyPlaces.getCount():" + likelyPlaces.getCount());
-                if (likelyPlaces.getCount() < 1) {
-                    doCallback(LOC_FAIL, "", null);
-                } else {
-                    for (PlaceLikelihood placeLikelihood : likelyPlaces) {
-                        mPoiList.add(placeLikelihood.getPlace().getName().toString());
+                try {
+                    if (likelyPlaces.getCount() < 1) {
+                        doCallback(LOC_FAIL, "", null);
+                    } else {
+                        for (PlaceLikelihood placeLikelihood : likelyPlaces) {
+                            mPoiList.add(placeLikelihood.getPlace().getName().toString());
+                        }
+
+                        mCurPlace = likelyPlaces.get(0).getPlace();
+                        L.it(TAG, "mCurPlace:" + mCurPlace );
+
+                        PGLocation pgLocation = new PGLocation("reverseGeocoded");
+                        LatLng latLng = mCurPlace.getLatLng();
+                        pgLocation.setLatitude(latLng.latitude);
+                        pgLocation.setLongitude(latLng.longitude);
+                        pgLocation.setAddress(mCurPlace.getAddress().toString());
+                        cacheLocation(mContext, pgLocation);
+
+                        doCallback(LOC_OK, "", pgLocation);
                     }
-
-                    mCurPlace = likelyPlaces.get(0).getPlace();
-                    L.it(TAG, "mCurPlace:" + mCurPlace );
-
-                    PGLocation pgLocation = new PGLocation("reverseGeocoded");
-                    LatLng latLng = mCurPlace.getLatLng();
-                    pgLocation.setLatitude(latLng.latitude);
-                    pgLocation.setLongitude(latLng.longitude);
-                    pgLocation.setAddress(mCurPlace.getAddress().toString());
-                    cacheLocation(mContext, pgLocation);
+                } finally {
                     likelyPlaces.release();
-
-                    doCallback(LOC_OK, "", pgLocation);
                 }
             }
         });
@@ -224,6 +227,7 @@ public class GoogleLocationService extends AbstractLocationService {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             L.it(TAG, "onConnectionFailed");
+            doCallback(LOC_FAIL, "", null);
         }
     }
 }
