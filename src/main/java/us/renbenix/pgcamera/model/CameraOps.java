@@ -248,8 +248,11 @@ public class CameraOps {
             }
 
         } catch (PGCameraAccessException e) {
-            // An access exception here is only logged, and the callback gets no onCaptureFailed.
+            // An access exception here is logged and reported to the callback as onCaptureFailed.
             e.printStackTrace();
+            if(null != mCameraCallback) {
+                mCameraCallback.onCaptureFailed();
+            }
         }
     }
 
@@ -322,6 +325,8 @@ public class CameraOps {
         mPreviewRequestBuilder.set(PGCaptureRequest.CONTROL_AF_TRIGGER, 1);
 
         try {
+            mCaptureSession.capture(buildPreviewRequest(mPreviewRequestBuilder), mAutoFocusStateCallback, null);
+            mPreviewRequestBuilder.set(PGCaptureRequest.CONTROL_AF_TRIGGER, 0);
             mCaptureSession.setRepeatingRequest(buildPreviewRequest(mPreviewRequestBuilder), mAutoFocusStateCallback, null);
         } catch (PGCameraAccessException e) {
             e.printStackTrace();
@@ -456,9 +461,11 @@ public class CameraOps {
         // 设置曝光补偿
         int exposure = mCameraParams.getExposure();
         if (-1 != exposure && CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
-            // This runs after the flash block, so when an exposure was chosen and is supported it
-            // replaces any AE mode chosen there for flash with 1.
-            builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
+            // This runs after the flash block and sets AE mode 1 only when no flash mode was chosen,
+            // so an AE mode chosen there for flash is kept.
+            if(-1 == flashMode) {
+                builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
+            }
             builder.set(PGCaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
         }
         return builder.build();
@@ -494,8 +501,10 @@ public class CameraOps {
         int exposure = mCameraParams.getExposure();
         if (-1 != exposure && CameraParams.isExposureSupported(mCameraParams.getCameraId())) {
             // Same order as in buildCaptureRequest: when an exposure was chosen and is supported,
-            // this AE mode replaces the one set by the flash branch above.
-            builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
+            // this AE mode is set only if the flash branch above chose none.
+            if(-1 == flashMode) {
+                builder.set(PGCaptureRequest.CONTROL_AE_MODE, 1);
+            }
             builder.set(PGCaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
         }
 
