@@ -21,7 +21,7 @@ public class PGCamera {
     private static final PGCamera PG_CAMERA = new PGCamera();
 
     private CameraOps         mCameraOps;
-    private IPGCameraCallback mCameraCallback;
+    private volatile IPGCameraCallback mCameraCallback;
 
     private CameraStateMachine mCameraStateMachine;
 
@@ -247,8 +247,9 @@ public class PGCamera {
             mCameraStateMachine.obtainMessage(180)
                     .sendToTarget();
 
-            if (mCameraCallback != null) {
-                mCameraCallback.postCallback(new Runnable() {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
+                callback.postCallback(new Runnable() {
                     @Override
                     public void run() {
                         // The callback is checked again inside the runnable because
@@ -277,13 +278,15 @@ public class PGCamera {
         public void onCaptureSucceed(final byte[] jpegBuffer) {
             mCameraStateMachine.obtainMessage(187)
                     .sendToTarget();
-            if (mCameraCallback != null) {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
                 // This runs on the calling thread and finishes before onCaptureSucceed is posted,
                 // so async handling always sees the buffer first.
-                mCameraCallback.handleCaptureResultAsync(jpegBuffer);
+                callback.handleCaptureResultAsync(jpegBuffer);
 
-                if (mCameraCallback != null) {
-                    mCameraCallback.postCallback(new Runnable() {
+                callback = mCameraCallback;
+                if (callback != null) {
+                    callback.postCallback(new Runnable() {
                         @Override
                         public void run() {
                             if (mCameraCallback != null) {
@@ -308,13 +311,15 @@ public class PGCamera {
 
         @Override
         public void onYUVFrameAvailable(byte[] previewYUVBuffer) {
-            if (mCameraCallback != null) {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
                 // The frame is handed over on the calling thread; onYUVDataHandled is posted only
                 // after this returns.
-                mCameraCallback.handleYUVDataAsync(previewYUVBuffer);
+                callback.handleYUVDataAsync(previewYUVBuffer);
 
-                if (mCameraCallback != null) {
-                    mCameraCallback.postCallback(new Runnable() {
+                callback = mCameraCallback;
+                if (callback != null) {
+                    callback.postCallback(new Runnable() {
                         @Override
                         public void run() {
                             if (mCameraCallback != null) {
@@ -328,8 +333,9 @@ public class PGCamera {
 
         @Override
         public void onAutoFocusEnd(final boolean isSucceed) {
-            if (mCameraCallback != null) {
-                mCameraCallback.postCallback(new Runnable() {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
+                callback.postCallback(new Runnable() {
                     @Override
                     public void run() {
                         if (mCameraCallback != null) {
@@ -420,8 +426,9 @@ public class PGCamera {
 
         @Override
         public void ready() {
-            if (mCameraCallback != null) {
-                mCameraCallback.postCallback(new Runnable() {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
+                callback.postCallback(new Runnable() {
                     @Override
                     public void run() {
                         if (mCameraCallback != null) {
@@ -443,8 +450,9 @@ public class PGCamera {
             // registered at that time.
             mCameraOps.closeCamera();
 
-            if (mCameraCallback != null) {
-                mCameraCallback.postCallback(new Runnable() {
+            IPGCameraCallback callback = mCameraCallback;
+            if (callback != null) {
+                callback.postCallback(new Runnable() {
                     @Override
                     public void run() {
                         if (mCameraCallback != null) {
