@@ -252,11 +252,11 @@ public class CameraStateMachine extends StateMachine {
                     return HANDLED;
 
                 case MESSAGE_CREATE_SESSION_FAILED:
-                    // The queued close runs after the move to ready. Ready's close handling then
+                    // The queued close runs after the move to opened. Opened's close handling then
                     // shuts the camera and returns to idle.
                     L.i("Deliver close message!");
                     obtainMessage(MESSAGE_CLOSE).sendToTarget();
-                    transitionTo(STATE_READY);
+                    transitionTo(STATE_CAMERA_OPENED);
                     return HANDLED;
                 case MESSAGE_CLOSE:
                     removeMessages(MESSAGE_CLOSE);
