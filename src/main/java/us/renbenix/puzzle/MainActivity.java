@@ -29,7 +29,9 @@ public class MainActivity extends BaseResultPathActivity {
     @Override
     protected void onCreateImpl(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        processMain();
+        if (savedInstanceState == null || !restoreMain()) {
+            processMain();
+        }
 
         // An idle handler that returns false is removed after its first call, so this runs once
         // and does nothing.
@@ -68,6 +70,31 @@ public class MainActivity extends BaseResultPathActivity {
         } else {
             processGuide();
         }
+    }
+
+    private boolean restoreMain() {
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.main_container);
+        if (fragment instanceof GuideFragment) {
+            ((GuideFragment) fragment).setOnGuideListener(new GuideFragment.OnGuideListener() {
+                @Override
+                public void onComplete() {
+                    HomePreferences.setGuideSkip(MainActivity.this, true);
+                    processHome();
+                }
+            });
+        } else if (fragment instanceof SplashFragment) {
+            ((SplashFragment) fragment).setOnSplashListener(new SplashFragment.OnSplashListener() {
+                @Override
+                public void onComplete() {
+                    processHome();
+                }
+            });
+        }
+        if (fragment instanceof BaseFragment) {
+            mCurrentFragment = (BaseFragment) fragment;
+            return true;
+        }
+        return false;
     }
 
     private void processHome() {
