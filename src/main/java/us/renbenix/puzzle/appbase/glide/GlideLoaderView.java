@@ -2,7 +2,9 @@ package us.renbenix.puzzle.appbase.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -68,11 +70,11 @@ public class GlideLoaderView extends ImageView {
 
         // Cancelling first stops an earlier, slower load from replacing this image.
         cancel();
+        mSimpleTarget = simpleTarget;
         Glide.with(getContext()).load(uri)
                 .asBitmap()
                 .diskCacheStrategy(options.getCacheOnDisk())
                 .into(simpleTarget);
-        mSimpleTarget = simpleTarget;
     }
 
     public void cancel() {
@@ -117,7 +119,7 @@ public class GlideLoaderView extends ImageView {
                 // Cross-fades from the current drawable, the placeholder or the previous image, to
                 // the new bitmap over 300 ms.
                 if (mOptions != null && mOptions.isCrossFade()) {
-                    Drawable drawable = view.getDrawable();
+                    Drawable drawable = view.getDrawable() != null ? view.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                     TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{drawable, bitmapDrawable});
                     transitionDrawable.setCrossFadeEnabled(true);
