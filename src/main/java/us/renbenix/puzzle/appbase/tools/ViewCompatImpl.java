@@ -58,8 +58,9 @@ public class ViewCompatImpl {
             return;
         }
         int measureHeight = layoutParams.height;
-        if (height != measureHeight) {
-            layoutParams.height = height;
+        int updateHeight = Math.max(limit[0], Math.min(limit[1], height));
+        if (updateHeight != measureHeight) {
+            layoutParams.height = updateHeight;
             view.setLayoutParams(layoutParams);
         }
     }
