@@ -67,9 +67,9 @@ public class ViewTools {
 
         display.getMetrics(mDisplayMetrics);
 
-        // Real metrics are read only above API 17. On older builds mRealMetrics stays null and
+        // Real metrics are read only from API 17 on. On older builds mRealMetrics stays null and
         // getRealHeight falls back to heightPixels.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //4.2或者4.2以上可以通过DisplayMetrics获取到虚拟按键的高度
             mRealMetrics = new DisplayMetrics();
             display.getRealMetrics(mRealMetrics);
