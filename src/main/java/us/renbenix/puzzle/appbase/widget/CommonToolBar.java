@@ -94,8 +94,10 @@ public class CommonToolBar extends RelativeLayout {
         mTitleText.setGravity(Gravity.CENTER);
         mTitleText.setText(text);
         // The size is read in pixels, so it is set as PX to avoid scaling twice. A missing
-        // attribute gives 0.
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        // attribute keeps the default size.
+        if (titleSize > 0) {
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        }
         // Depends on ViewTools.init; without it, density 1 makes this 5 px.
         mTitleText.setCompoundDrawablePadding(ViewTools.getInstance().dpToPixel(5));
 
