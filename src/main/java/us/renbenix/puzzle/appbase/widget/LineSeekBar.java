@@ -99,6 +99,7 @@ public class LineSeekBar extends View {
                 mScrollerTime = mTypedArray.getInteger(attr, mScrollerTime);
             }
         }
+        mTypedArray.recycle();
     }
 
     @Override
@@ -142,18 +143,22 @@ public class LineSeekBar extends View {
         // Vertical centre of the padded content area; the track and thumb are both centred on it.
         int yPoint = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2 + getPaddingTop();
         //设置默认进度条背景颜色
-        mProgressBgDrawable.setBounds(0, 0, getProgressLength(), mProgressHeight);
-        canvas.save();
-        canvas.translate(xPoint, yPoint - mProgressHeight / 2);
-        mProgressBgDrawable.draw(canvas);
-        canvas.restore();
+        if (mProgressBgDrawable != null) {
+            mProgressBgDrawable.setBounds(0, 0, getProgressLength(), mProgressHeight);
+            canvas.save();
+            canvas.translate(xPoint, yPoint - mProgressHeight / 2);
+            mProgressBgDrawable.draw(canvas);
+            canvas.restore();
+        }
         //设置默认进度条颜色
-        int currentPosition = (int) (getProgressLength() * ((float) mProgress / (float) mMax));
-        mProgressDrawable.setBounds(0, 0, currentPosition, mProgressHeight);
-        canvas.save();
-        canvas.translate(xPoint, yPoint - mProgressHeight / 2);
-        mProgressDrawable.draw(canvas);
-        canvas.restore();
+        int currentPosition = (int) (getProgressLength() * ((float) (mProgress - mMin) / (float) getProgressSize()));
+        if (mProgressDrawable != null) {
+            mProgressDrawable.setBounds(0, 0, currentPosition, mProgressHeight);
+            canvas.save();
+            canvas.translate(xPoint, yPoint - mProgressHeight / 2);
+            mProgressDrawable.draw(canvas);
+            canvas.restore();
+        }
         //单击后的进度动画
         if (mIsSingleTap) {
             // Each frame advances the scroller and invalidates again until the animation ends, so
@@ -166,14 +171,16 @@ public class LineSeekBar extends View {
             }
         }
         //绘制滑块
-        int thumbW = mThumbDrawable.getIntrinsicWidth();
-        int thumbH = mThumbDrawable.getIntrinsicHeight();
-        mThumbDrawable.setBounds(0, 0, thumbW, thumbH);
-        canvas.save();
-        // The thumb is centred on the end of the fill.
-        canvas.translate(xPoint + currentPosition - thumbW / 2, yPoint - thumbH / 2);
-        mThumbDrawable.draw(canvas);
-        canvas.restore();
+        if (mThumbDrawable != null) {
+            int thumbW = mThumbDrawable.getIntrinsicWidth();
+            int thumbH = mThumbDrawable.getIntrinsicHeight();
+            mThumbDrawable.setBounds(0, 0, thumbW, thumbH);
+            canvas.save();
+            // The thumb is centred on the end of the fill.
+            canvas.translate(xPoint + currentPosition - thumbW / 2, yPoint - thumbH / 2);
+            mThumbDrawable.draw(canvas);
+            canvas.restore();
+        }
     }
 
     /**
