@@ -64,9 +64,9 @@ public class GalleryRecyclerViewHelper {
     }
 
     private void initCenterParentPosition() {
-        // Measured once, at the first layout, from the view's own left/top plus half its size.
-        this.mItemCenterPositionX = this.mRecyclerView.getLeft() + this.mRecyclerView.getWidth() / 2;
-        this.mItemCenterPositionY = this.mRecyclerView.getTop() + this.mRecyclerView.getHeight() / 2;
+        // Measured once, at the first layout, as half the view's own size in its local coordinates.
+        this.mItemCenterPositionX = this.mRecyclerView.getWidth() / 2;
+        this.mItemCenterPositionY = this.mRecyclerView.getHeight() / 2;
     }
 
     public void updateConfiguration() {
@@ -175,7 +175,7 @@ public class GalleryRecyclerViewHelper {
     public boolean isLeftScrollTriggered(float draggingDistance) {
         // Distance 0 satisfies both this and the opposite check once the threshold is 0. The
         // caller tests right and down first.
-        return this.mRecyclerView.canScrollHorizontally(mOrientation) && draggingDistance <= 0.0F && Math.abs(draggingDistance) >= this.mHorizontalSlidingThreshold;
+        return this.mRecyclerView.canScrollHorizontally(-1) && draggingDistance <= 0.0F && Math.abs(draggingDistance) >= this.mHorizontalSlidingThreshold;
     }
 
     public boolean isRightScrollTriggered(float draggingDistance) {
@@ -183,7 +183,7 @@ public class GalleryRecyclerViewHelper {
     }
 
     public boolean isUpScrollTriggered(float draggingDistance) {
-        return this.mRecyclerView.canScrollVertically(mOrientation) && draggingDistance <= 0.0F && Math.abs(draggingDistance) >= this.mVerticalSlidingThreshold;
+        return this.mRecyclerView.canScrollVertically(-1) && draggingDistance <= 0.0F && Math.abs(draggingDistance) >= this.mVerticalSlidingThreshold;
     }
 
     public boolean isDownScrollTriggered(float draggingDistance) {
