@@ -65,7 +65,9 @@ public class PagerLayout extends FrameLayout {
             // would shift the indices seen by getChildAt.
             for (int i = 0; i < childCount; i++) {
                 View v = getChildAt(i);
-                addChildView(v);
+                if (v != mViewPager) {
+                    addChildView(v);
+                }
             }
             // A view cannot be added to the pager while it still has this layout as its parent.
             removeAllViews();
@@ -123,6 +125,11 @@ public class PagerLayout extends FrameLayout {
             }
 
             return v;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
