@@ -68,9 +68,8 @@ public class NormalRenderCameraPresenter extends TextureViewAbsRenderCameraPrese
                 });
                 PGSize selectedPictureSize = filterPictureSize(sizeList);
                 if (selectedPictureSize == null) {
-                    // Fallback when no 3:4 size is under the pixel limit: the third entry in
-                    // height order.
-                    selectedPictureSize = sizeList.get(2);
+                    // Fallback when no 3:4 size is under the pixel limit: the tallest entry.
+                    selectedPictureSize = sizeList.get(0);
                 }
                 return selectedPictureSize;
             }
