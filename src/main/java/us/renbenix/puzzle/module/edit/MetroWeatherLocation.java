@@ -18,7 +18,7 @@ import us.renbenix.weather.data.base.Weather;
 
 public class MetroWeatherLocation {
     private Context mContext;
-    private MetroRequest mMetroRequest;
+    private volatile MetroRequest mMetroRequest;
 
     public MetroWeatherLocation(Context context) {
         mContext = context;
@@ -41,13 +41,14 @@ public class MetroWeatherLocation {
                             continue;
                         }
 
-                        mMetroRequest = new MetroRequest();
-                        mMetroRequest.setLatitude(image.latitude);
-                        mMetroRequest.setLongitude(image.longitude);
+                        MetroRequest request = new MetroRequest();
+                        request.setLatitude(image.latitude);
+                        request.setLongitude(image.longitude);
                         // dateAddedInSec is in seconds and the request takes milliseconds. For
                         // example, 1500000000 s becomes 1500000000000 ms. The 1000L keeps the
                         // multiplication in long arithmetic.
-                        mMetroRequest.setTime(1000L * image.dateAddedInSec);
+                        request.setTime(1000L * image.dateAddedInSec);
+                        mMetroRequest = request;
                         break;
 
                     } catch (Exception e) {
