@@ -73,7 +73,14 @@ public class ShapeMark extends BaseMark {
         } else {
             try {
                 InputStream is = getClass().getResourceAsStream(mPath);
-                SVG svg = SVGParser.getSVGFromInputStream(is, mColor, 1.0f);
+                SVG svg;
+                try {
+                    svg = SVGParser.getSVGFromInputStream(is, mColor, 1.0f);
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
                 PictureDrawable drawable = svg.createPictureDrawable();
                 mDrawable = drawable;
                 mDrawable.setAlpha((int) (mAlpha * 255));
@@ -155,6 +162,7 @@ public class ShapeMark extends BaseMark {
     public ShapeMark clone() throws CloneNotSupportedException {
         ShapeMark that = (ShapeMark) super.clone();
         that.mDrawable = new PictureDrawable(mDrawable.getPicture());
+        that.mDisplayRect = new RectF(mDisplayRect);
         return that;
     }
 
