@@ -282,8 +282,8 @@ public class TextMark extends BaseMark {
             }
 
             // Each column is one font height wide. Passing the last index returns rows × height.
-            mWidth = calculateVerticalTextWidth(splitContent, splitContent.length - 1) + mLineSpace * (splitContent.length - 1) + mFrameOffsetX;
-            mHeight = maxRowWidth * itemHeight + mColumnSpace * (maxRowWidth - 1) + mFrameOffsetY;
+            mWidth = calculateVerticalTextWidth(splitContent, splitContent.length - 1) + mLineSpace * (splitContent.length - 1) + mFrameOffsetY;
+            mHeight = maxRowWidth * itemHeight + mColumnSpace * (maxRowWidth - 1) + mFrameOffsetX;
         }
     }
 
@@ -463,7 +463,7 @@ public class TextMark extends BaseMark {
             bottomSpace = mHeight - mFrameOffsetX - paintRowHeight;
             //除去两个左右边距外的控件的位置
 
-            float betweenSpace = bottomSpace / (paintRowLength - 1);
+            float betweenSpace = paintRowLength > 1 ? bottomSpace / (paintRowLength - 1) : 0;
 
             drawY = widthIndex * (mColumnSpace + textHeight + betweenSpace) + mFrameOffsetX / 2;
         }
