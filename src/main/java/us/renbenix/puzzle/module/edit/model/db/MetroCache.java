@@ -64,6 +64,8 @@ public class MetroCache {
             // adding a new one.
             weatherMetro.setId(updateMetro.getId());
             new UpdateCacheTask().execute(weatherMetro);
+            mCacheArray.set(index, weatherMetro);
+            return;
         }
 
         // Before the load finishes there is no list to add to. The stored row still appears on the
