@@ -130,7 +130,7 @@ public class WaterMarkTools {
                     shapeMark.setColor(shape_color);
                     shapeMark.setPath(shape_path);
                     shapeMark.commit();
-                    float ratio = (float) (shapeMark.getWidth() / mark_zoom_ratio);
+                    float ratio = (float) (shapeMark.getHeight() / (double) shapeMark.getWidth());
                     // Shape width is the canvas width times MARK_ZOOM_RATIO, e.g. 1000 × 0.2 gives
                     // 200 px. toJson writes the zoomed shape width over the canvas width into this
                     // key.
