@@ -58,8 +58,9 @@ public class AnimController {
         float transXTo = shareRect.centerX() - editRect.centerX();
         float transYFrom = 0;
         // Example: edit centerY 600 and height 1000, share centerY 500 and height 800, scale 0.8.
-        // The offset is 500 - 600 + (800 - 1000) * 0.8 / 2 = -180.
-        float transYTo = shareRect.centerY() - editRect.centerY() + (shareRect.height() - editRect.height()) * scaleYTo / 2;
+        // The translate runs before the centre-pivot scale, so it is divided by the scale:
+        // (500 - 600) / 0.8 = -125.
+        float transYTo = (shareRect.centerY() - editRect.centerY()) / scaleYTo;
         TranslateAnimation transAnim = new TranslateAnimation(transXFrom, transXTo, transYFrom, transYTo);
 
         // With true, the children share the set's interpolator. The 300 ms set on the set applies
@@ -88,7 +89,7 @@ public class AnimController {
         float transXFrom = shareRect.centerX() - editRect.centerX();
         float transXTo = 0;
         // Same offset as in pushUpTable, built from the starting scale so this reverses it.
-        float transYFrom = shareRect.centerY() - editRect.centerY() + (shareRect.height() - editRect.height()) * scaleYFrom / 2;
+        float transYFrom = (shareRect.centerY() - editRect.centerY()) / scaleYFrom;
         float transYTo = 0;
         TranslateAnimation transAnim = new TranslateAnimation(transXFrom, transXTo, transYFrom, transYTo);
 
