@@ -152,11 +152,11 @@ public class GalleryManager {
             Cursor cursor = cr.query(uri, null, selection, selectionArgs, null);
             int cameraSubSize = 0;
             if (cursor != null) {
-                cameraSubSize = 1;
+                cameraSubSize = cursor.getCount();
                 cursor.close();
             }
             // The internal bucket is preferred. The external card is tried only when the query
-            // returned no cursor, and without an external card path the internal id is used after
+            // returned no images, and without an external card path the internal id is used after
             // all.
             if (cameraSubSize > 0) {
                 result = getInternalCameraId();
