@@ -126,6 +126,9 @@ public class SelectLibrary {
         bean.setMediaItem(mediaItem);
         bean.setSelected(true);
         mSelectedArray.add(bean);
+        while (mSelectedArray.size() > mLimitSize && !mSelectedArray.isEmpty()) {
+            mSelectedArray.remove(0);
+        }
     }
 
     public int size() {
