@@ -27,6 +27,7 @@ public class PreviewGalleryView extends BaseGalleryView implements IPreviewGalle
 
     public PreviewGalleryView(Context context) {
         super(context);
+        inflate(getContext(), R.layout.preview_gallery_layout, this);
     }
 
     public PreviewGalleryView(Context context, AttributeSet attrs) {
