@@ -358,6 +358,8 @@ public class JigsawItemViewMaker {
                         }
                     }
                 });
+            } else {
+                jigsawImageView.showPhoto(rect, bitmap, centerMatrix);
             }
         } else {
             jigsawImageView.showPhoto(rect, bitmap, centerMatrix);
