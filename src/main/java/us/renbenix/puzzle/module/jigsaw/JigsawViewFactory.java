@@ -207,6 +207,12 @@ public class JigsawViewFactory {
         final JigsawImageView jigsawImageView = new JigsawImageView(context);
         jigsawImageView.setJigsawItemData(mJigsawItemData);
         Rect rect =  new Rect();
+        if (mJigsawItemData.getRectF() != null) {
+            rect.set(Math.round(mJigsawItemData.getRectF().left * containerWidth),
+                            Math.round(mJigsawItemData.getRectF().top * containerHeight),
+                            Math.round(mJigsawItemData.getRectF().right * containerWidth),
+                            Math.round(mJigsawItemData.getRectF().bottom * containerHeight));
+        }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         rect.width(),
                         rect.height());
@@ -289,7 +295,10 @@ public class JigsawViewFactory {
         // The keyboard manager is always set, even when the view is not attached.
         jigsawMetroView.setKeyboardManager(keyboardManager);
         if (metroItemData.getRectF() != null) {
-            Rect rect = new Rect();
+            Rect rect = new Rect(Math.round(metroItemData.getRectF().left * containerWidth),
+                            Math.round(metroItemData.getRectF().top * containerHeight),
+                            Math.round(metroItemData.getRectF().right * containerWidth),
+                            Math.round(metroItemData.getRectF().bottom * containerHeight));
             layoutParams.width = rect.width();
             layoutParams.height = rect.height();
             layoutParams.leftMargin = rect.left;
