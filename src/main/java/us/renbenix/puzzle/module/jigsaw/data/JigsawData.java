@@ -181,6 +181,7 @@ public class JigsawData implements Cloneable {
         jigsawData.setEdgeRate(edgeRate);
         jigsawData.setInSideRate(inSideRate);
         jigsawData.setBgTextureColor(bgTextureColor);
+        jigsawData.setBgTextureScale(bgTextureScale);
         List<JigsawItemData> list = new ArrayList<JigsawItemData>();
         for (JigsawItemData jigsawItemData : jigsawItemDataList) {
             list.add(jigsawItemData.clone());
@@ -213,6 +214,8 @@ public class JigsawData implements Cloneable {
         if (Float.compare(that.roundedRate, roundedRate) != 0) return false;
         if (Float.compare(that.inSideRate, inSideRate) != 0) return false;
         if (Float.compare(that.edgeRate, edgeRate) != 0) return false;
+        if (Float.compare(that.width, width) != 0) return false;
+        if (Float.compare(that.height, height) != 0) return false;
         if (!jigsawItemDataList.equals(that.jigsawItemDataList)) return false;
         return jigsawWaterMarkItemDataList.equals(that.jigsawWaterMarkItemDataList);
 
@@ -298,10 +301,10 @@ public class JigsawData implements Cloneable {
         @Override
         protected JigsawItemData clone() {
             JigsawItemData jigsawItemData = new JigsawItemData();
-            // The copy shares the same RectF instance, so changing that rectangle in place shows
-            // in both.
+            // The copy gets its own RectF instance, so changing that rectangle in place does not
+            // affect the original.
             if (rectF != null) {
-                jigsawItemData.setRectF(rectF);
+                jigsawItemData.setRectF(new RectF(rectF));
             }
             jigsawItemData.setLeftBorder(isLeftBorder());
             jigsawItemData.setRightBorder(isRightBorder());
