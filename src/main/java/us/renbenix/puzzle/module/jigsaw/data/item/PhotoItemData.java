@@ -107,6 +107,7 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
         photoItemData.setTopBorder(this.isTopBorder());
         photoItemData.setBottomBorder(this.isBottomBorder());
         photoItemData.setSmall(isSmall);
+        photoItemData.setOpacity(this.opacity);
         return photoItemData;
     }
 
@@ -153,6 +154,8 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
         // Opacity is compared first because it is a cheap int check, ahead of the object
         // comparisons.
         if (opacity != that.opacity)
+            return false;
+        if (mirror != that.mirror || turn != that.turn)
             return false;
         if (matrix != null ? !matrix.equals(that.matrix) : that.matrix != null)
             return false;
