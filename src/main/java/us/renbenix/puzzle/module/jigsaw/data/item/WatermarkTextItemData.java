@@ -140,6 +140,12 @@ public class WatermarkTextItemData implements JigsawData.WaterMarkData {
         watermarkTextItemData.setText(this.getText());
         watermarkTextItemData.setTextSize(this.getTextSize());
         watermarkTextItemData.setTextColor(this.getTextColor());
+        watermarkTextItemData.setTextOpacity(this.getTextOpacity());
+        watermarkTextItemData.setFontName(this.getFontName());
+        watermarkTextItemData.setFontAlign(this.getFontAlign());
+        watermarkTextItemData.setDirection(this.getDirection());
+        watermarkTextItemData.setLineSpace(this.getLineSpace());
+        watermarkTextItemData.setColumnSpace(this.getColumnSpace());
         return watermarkTextItemData;
     }
 
