@@ -43,6 +43,8 @@ public class MarginChangeFrame implements Frame {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mItemViewList.get(i).getView().getLayoutParams();
             int width = params.width;
             int height = params.height;
+            int right = params.leftMargin + width;
+            int bottom = params.topMargin + height;
             // Only edges not on the collage border move. The margin is the rect offset times the
             // container size plus the spacing, e.g. left 0.5 with width 1000 and spacing 8 gives
             // 508.
@@ -50,12 +52,17 @@ public class MarginChangeFrame implements Frame {
                 params.leftMargin = Math.round(data.getRectF().left * mWidth + margin);
             }
             if (!data.isRightBorder()) {
+                right = Math.round(data.getRectF().right * mWidth - margin);
             }
             if (!data.isTopBorder()) {
                 params.topMargin = Math.round(data.getRectF().top * mHeight + margin);
             }
             if (!data.isBottomBorder()) {
+                bottom = Math.round(data.getRectF().bottom * mHeight - margin);
             }
+            params.width = right - params.leftMargin;
+            params.height = bottom - params.topMargin;
+            mItemViewList.get(i).changeSize(width, height, params.width, params.height);
         }
     }
 
