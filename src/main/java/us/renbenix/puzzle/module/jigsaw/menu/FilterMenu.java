@@ -146,7 +146,7 @@ public class FilterMenu implements Menu, FilterMenuLayout.OnFilterClickListener 
     public void onFilterClick(String key, int opacity) {
         // A second click on the current filter opens its adjust panel instead of applying it
         // again.
-        if (mCurrentKey == key && key != null) {
+        if (key != null && key.equals(mCurrentKey)) {
             mFilterMenuLayout.showAdjust(mViewGroup);
             mFilterMenuLayout.setClickedSeekBar(key, opacity);
         } else {
@@ -192,7 +192,7 @@ public class FilterMenu implements Menu, FilterMenuLayout.OnFilterClickListener 
             mEditCoreAPI.addEffect(pgNormalEffect);
         }
         JigsawItemView jigsawItemView = mJigsawEditTableView.getCurrentJigsawViewGroup();
-        if (jigsawItemView != null) {
+        if (jigsawItemView instanceof JigsawImageView2) {
             // If no view is current, the previously used photo view is kept.
             mJigsawImageView = (JigsawImageView2) jigsawItemView;
 
