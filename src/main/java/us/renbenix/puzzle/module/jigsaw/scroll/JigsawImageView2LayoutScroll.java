@@ -16,7 +16,7 @@ public class JigsawImageView2LayoutScroll extends NormalLayoutScroll<JigsawImage
 
     @Override
     public void scrollForTop(int dy) {
-        // The size before the resize is kept because the clamps below measure the old image
+        // The size before the resize is kept because the end check below measures the old image
         // position against it, not against the new height.
         int beforeHeight = mView.getLayoutParams().height;
         super.scrollForTop(dy);
@@ -64,9 +64,9 @@ public class JigsawImageView2LayoutScroll extends NormalLayoutScroll<JigsawImage
                         if (dstRectF.top + dy / 2 > 0) {
                             // Would move past the top edge: align the top to 0.
                             mView.getCurrentMatrix().postTranslate(0, -dstRectF.top);
-                        } else if (dstRectF.top + dy / 2 < beforeHeight - dstRectF.height()) {
-                            // Would move past the bottom edge: align the bottom to the previous height.
-                            mView.getCurrentMatrix().postTranslate(0, beforeHeight - dstRectF.height() - dstRectF.top);
+                        } else if (dstRectF.top + dy / 2 < height - dstRectF.height()) {
+                            // Would move past the bottom edge: align the bottom to the new height.
+                            mView.getCurrentMatrix().postTranslate(0, height - dstRectF.height() - dstRectF.top);
                         } else {
                             // Half the growth keeps the image centred, since the view centre moves
                             // down by dy / 2.
@@ -120,9 +120,9 @@ public class JigsawImageView2LayoutScroll extends NormalLayoutScroll<JigsawImage
                         if (dstRectF.top - dy / 2 > 0) {
                             // Would move past the top edge: align the top to 0.
                             mView.getCurrentMatrix().postTranslate(0, -dstRectF.top);
-                        } else if (dstRectF.top - dy / 2 < beforeHeight - dstRectF.height()) {
-                            // Would move past the bottom edge: align the bottom to the previous height.
-                            mView.getCurrentMatrix().postTranslate(0, beforeHeight - dstRectF.height() - dstRectF.top);
+                        } else if (dstRectF.top - dy / 2 < height - dstRectF.height()) {
+                            // Would move past the bottom edge: align the bottom to the new height.
+                            mView.getCurrentMatrix().postTranslate(0, height - dstRectF.height() - dstRectF.top);
                         } else {
                             // Half the growth keeps the image centred, since the view centre moves
                             // up by |dy| / 2.
@@ -173,9 +173,9 @@ public class JigsawImageView2LayoutScroll extends NormalLayoutScroll<JigsawImage
                         if (dstRectF.left + dx / 2 > 0) {
                             // Would move past the left edge: align the left to 0.
                             mView.getCurrentMatrix().postTranslate(-dstRectF.left, 0);
-                        } else if (dstRectF.left + dx / 2 < beforeWidth - dstRectF.width()) {
-                            // Would move past the right edge: align the right to the previous width.
-                            mView.getCurrentMatrix().postTranslate(beforeWidth - dstRectF.width() - dstRectF.left, 0);
+                        } else if (dstRectF.left + dx / 2 < width - dstRectF.width()) {
+                            // Would move past the right edge: align the right to the new width.
+                            mView.getCurrentMatrix().postTranslate(width - dstRectF.width() - dstRectF.left, 0);
                         } else {
                             // Half the growth keeps the image centred horizontally.
                             mView.getCurrentMatrix().postTranslate(dx / 2, 0);
@@ -225,9 +225,9 @@ public class JigsawImageView2LayoutScroll extends NormalLayoutScroll<JigsawImage
                         if (dstRectF.left - dx / 2 > 0) {
                             // Would move past the left edge: align the left to 0.
                             mView.getCurrentMatrix().postTranslate(-dstRectF.left, 0);
-                        } else if (dstRectF.left - dx / 2 < beforeWidth - dstRectF.width()) {
-                            // Would move past the right edge: align the right to the previous width.
-                            mView.getCurrentMatrix().postTranslate(beforeWidth - dstRectF.width() - dstRectF.left, 0);
+                        } else if (dstRectF.left - dx / 2 < width - dstRectF.width()) {
+                            // Would move past the right edge: align the right to the new width.
+                            mView.getCurrentMatrix().postTranslate(width - dstRectF.width() - dstRectF.left, 0);
                         } else {
                             mView.getCurrentMatrix().postTranslate(-dx / 2, 0);
                         }
