@@ -165,8 +165,9 @@ public class JigsawTouchTableView extends JigsawPhotoTableView {
                         mStartY = event.getY();
                     }
                     break;
-                // ACTION_CANCEL is not handled, so a cancelled drag never calls moveEnd.
+                // A cancelled drag ends the same way as an up.
                 // onScrollerEnd fires on every up, even when no line was touched.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (mLayoutPhotoScrollerLine != null) {
                         if (mTouchHandler) {
@@ -453,6 +454,8 @@ public class JigsawTouchTableView extends JigsawPhotoTableView {
                         KeyboardHelper.getFontAlignColorKeyboardState(mCurrentTextMark);
 
                 mKeyboardManager.onRestoreKeyboardState(state);
+            } else {
+                mCurrentTextMark = null;
             }
         }
 
