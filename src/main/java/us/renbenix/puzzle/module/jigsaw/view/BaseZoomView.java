@@ -61,9 +61,8 @@ public abstract class BaseZoomView extends View implements IZoomView {
     @Override
     public final void rotate(float degrees, float px, float py) {
         L.i("BaseZoomView :rotate: degrees = " + degrees);
-        // The matrix rotation has no pivot; px and py only reach rotateImpl. zoom, by contrast,
-        // scales the matrix around px, py.
-        mMatrix.postRotate(degrees);
+        // Like zoom, the matrix rotates around px, py, matching rotateImpl.
+        mMatrix.postRotate(degrees, px, py);
         //由子类实现
         rotateImpl(degrees, px, py);
         invalidate();
@@ -143,14 +142,15 @@ public abstract class BaseZoomView extends View implements IZoomView {
      * 事件监听
      */
     private boolean onGestureTouchEvent(MotionEvent event) {
-        // Order matters: subclass first, then the drag detector, then the scale detector. The
-        // first that returns true stops the chain, so later detectors miss that event.
+        // Order matters: subclass first, then the drag detector, then the scale detector. A true
+        // from the subclass stops the chain; the scale detector also sees events the drag detector takes.
         boolean eventResult = false;
         if (onTouchEventImpl(event)) {
             L.i("BaseZoomView :onGestureTouchEvent: onTouchEventImpl = " + true);
             eventResult = true;
         } else if (mGestureDetector.onTouchEvent(event)) {
             L.i("BaseZoomView :onGestureTouchEvent: mGestureDetector = " + true);
+            mScaleGestureDetector.onTouchEvent(event);
             eventResult = true;
         } else if (mScaleGestureDetector.onTouchEvent(event)) {
             L.i("BaseZoomView :onGestureTouchEvent: mScaleGestureDetector = " + true);
