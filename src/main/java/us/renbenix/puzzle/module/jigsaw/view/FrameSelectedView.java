@@ -126,7 +126,7 @@ public class FrameSelectedView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(mRect != null){
+        if(mRect != null && mSelected){
             canvas.drawRect(mRect, mLinePaint);
             // Side handles are vertical nine-patches spanning the middle half of the height,
             // centred on the edge. A height of 200 from top 0 gives 50 to 150.
