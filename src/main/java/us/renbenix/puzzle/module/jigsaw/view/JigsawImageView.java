@@ -498,7 +498,7 @@ public class JigsawImageView extends ImageView implements SwapView, JigsawViewGr
             this.getCurrentMatrix().mapRect(rectF, this.getImageRectF());
             if (Math.round(rectF.left) == Math.round(beforeWidth - rectF.width())) {
                 /** 右边距为0时, 跟随移动 **/
-                mMatrix.postTranslate(offsetX, offsetY);
+                mMatrix.postTranslate(offsetX, 0);
                 setImageMatrix(mMatrix);
             }
         }
@@ -508,7 +508,7 @@ public class JigsawImageView extends ImageView implements SwapView, JigsawViewGr
             RectF rectF = new RectF();
             this.getCurrentMatrix().mapRect(rectF, this.getImageRectF());
             if (Math.round(rectF.top) == Math.round(beforeHeight - rectF.height())) {
-                mMatrix.postTranslate(offsetX, offsetY);
+                mMatrix.postTranslate(0, offsetY);
                 setImageMatrix(mMatrix);
             }
         }
