@@ -172,6 +172,8 @@ public class JigsawMetroView extends FrameLayout implements JigsawViewGroup<Metr
                 View view = metroMaker.makeIconView(mMetroItemData.getIconItemData(), layoutParams);
                 mRelativeLayout.addView(view, layoutParams);
             }
+            mEnableClickJigsawTextView = null;
+            mEnableClickTextItemData = null;
             List<TextItemData> list = mMetroItemData.getTextDataList();
             // The text list is iterated without a null check, so item data must supply a list,
             // even an empty one.
