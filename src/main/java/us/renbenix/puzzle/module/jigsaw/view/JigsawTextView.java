@@ -86,8 +86,8 @@ public class JigsawTextView extends FrameTextView implements JigsawItemView<Text
                         maxLen = returnStr[i].length();
                 }
                 // Estimates the widest line: the whole string's bounds width per character,
-                // excluding one character per line, times the longest line's character count.
-                float onLineFactWidth = (float)rect.width()/(float)(textItemData.getContent().length() - returnStr.length)*maxLen;
+                // excluding newline characters, times the longest line's character count.
+                float onLineFactWidth = (float)rect.width()/(float)(textItemData.getContent().replace("\n", "").length())*maxLen;
                 if(onLineFactWidth > (float)showWidth){
                     fontSize = ((float)showWidth*fontSize /onLineFactWidth)*0.9f;
                 }
