@@ -122,25 +122,29 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
 
     public void setTranslateX(float x) {
         this.mTranslateX = x;
-        this.mMatrix.setTranslate(mTranslateX, 0);
+        applyMatrix();
         invalidate();
     }
 
     public void setTranslateY(float y) {
         this.mTranslateY = y;
-        this.mMatrix.setTranslate(0, mTranslateY);
+        applyMatrix();
         invalidate();
     }
 
     public void setAngle(float mAngle) {
         this.mAngle = mAngle;
-        float[] center = getMapCenter();
-        mMatrix.setRotate(mAngle, center[0], center[1]);
+        applyMatrix();
         invalidate();
     }
 
     public float getAngle() {
         return this.mAngle;
+    }
+
+    private void applyMatrix() {
+        mMatrix.setRotate(mAngle, mFrameRect.centerX(), mFrameRect.centerY());
+        mMatrix.postTranslate(mTranslateX, mTranslateY);
     }
 
     public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
