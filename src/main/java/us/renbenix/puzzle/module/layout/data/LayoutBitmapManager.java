@@ -151,11 +151,15 @@ public class LayoutBitmapManager {
     public void removeEffectBitmap(Uri uri, int effectId) {
         Bitmap bitmap = mPreviewMap.get(uri);
         Map<Integer, Bitmap> effectMap = mEffectMap.get(bitmap);
-        effectMap.remove(effectId);
+        if (effectMap != null) {
+            effectMap.remove(effectId);
+        }
 
         bitmap = mBigMap.get(uri);
         effectMap = mEffectMap.get(bitmap);
-        effectMap.remove(effectId);
+        if (effectMap != null) {
+            effectMap.remove(effectId);
+        }
     }
 
     /**
@@ -171,14 +175,15 @@ public class LayoutBitmapManager {
             mPreviewMap.remove(uri);
             mBigMap.remove(uri);
         } else {
+            Integer effectId = Integer.valueOf(selectFilterId);
             Map<Integer, Bitmap> effectIdMap = mEffectMap.get(mPreviewMap.get(uri));
             if (effectIdMap != null) {
-                effectIdMap.remove(selectFilterId);
+                effectIdMap.remove(effectId);
             }
 
             effectIdMap = mEffectMap.get(mBigMap.get(uri));
             if (effectIdMap != null) {
-                effectIdMap.remove(selectFilterId);
+                effectIdMap.remove(effectId);
             }
         }
     }
@@ -193,7 +198,7 @@ public class LayoutBitmapManager {
         if (index != -1) {
             L.i("layoutBitmapManager,removeUri:" + removeUri + ",newUri:" + newUri);
             mUriList.set(index, newUri);
-            remove(removeUri);
+            remove(removeUri, null);
             addPhoto(newUri, mediumImage, onLoadBitmapListener, false);
         }
     }
@@ -314,7 +319,9 @@ public class LayoutBitmapManager {
                 PhotoItemData photoItemData = (PhotoItemData) jigsawItemData;
                 if (photoItemData.getFilter() != null) {
                     Map<Integer, Bitmap> integerBitmapMap = effectMap.get(photoItemData.getUri());
-                    integerBitmapMap.remove(photoItemData.getId());
+                    if (integerBitmapMap != null) {
+                        integerBitmapMap.remove(photoItemData.getId());
+                    }
                 }
             }
         }
@@ -322,8 +329,14 @@ public class LayoutBitmapManager {
         for (Uri uri : effectMap.keySet()) {
             Map<Integer, Bitmap> integerBitmapMap = effectMap.get(uri);
             for (Integer integer : integerBitmapMap.keySet()) {
-                mEffectMap.get(mPreviewMap.get(uri)).remove(integer);
-                mEffectMap.get(mBigMap.get(uri)).remove(integer);
+                Map<Integer, Bitmap> previewEffectMap = mEffectMap.get(mPreviewMap.get(uri));
+                if (previewEffectMap != null) {
+                    previewEffectMap.remove(integer);
+                }
+                Map<Integer, Bitmap> bigEffectMap = mEffectMap.get(mBigMap.get(uri));
+                if (bigEffectMap != null) {
+                    bigEffectMap.remove(integer);
+                }
             }
         }
     }
