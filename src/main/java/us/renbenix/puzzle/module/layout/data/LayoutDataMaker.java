@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class LayoutDataMaker {
 
     private static LayoutDataMaker mLayoutDataMaker = new LayoutDataMaker();
 
-    private Map<String, List<JigsawData>> mMap = new HashMap<String, List<JigsawData>>();
+    private Map<String, List<JigsawData>> mMap = Collections.synchronizedMap(new HashMap<String, List<JigsawData>>());
     private LayoutTask mLoadLayout;
 
     public enum LayoutType {
