@@ -84,6 +84,8 @@ public abstract class BasePreviewPresenterImpl implements IBasePreviewPresenter 
                     LayoutBitmapManager.instance().addPhoto(uri, bitmap);
                     notifyDataChange();
                 }
+            } else {
+                notifyDataChange();
             }
         } else {
             notifyDataChange(); // 无数据变化仅刷新
