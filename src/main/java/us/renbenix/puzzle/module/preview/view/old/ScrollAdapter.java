@@ -39,9 +39,9 @@ public class ScrollAdapter extends PreviewScrollView.Adapter {
                         mOnItemTouchListener.onItemTouch(view,position);
                     }
                 }
-                // Every event is consumed, even with no listener set; the item touch listener
-                // hears only ACTION_DOWN.
-                return true;
+                // Events pass on to the view's own handling so clicks still fire; the item
+                // touch listener hears only ACTION_DOWN.
+                return false;
             }
         });
         return view;
