@@ -54,6 +54,7 @@ public class MultiRecyclerView extends RecyclerView {
 
     public MultiRecyclerView(Context context) {
         super(context);
+        init();
     }
 
     public MultiRecyclerView(Context context, AttributeSet attrs) {
