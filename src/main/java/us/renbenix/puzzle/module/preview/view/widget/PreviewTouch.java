@@ -69,6 +69,7 @@ public class PreviewTouch {
     private void processTouchSignal(MotionEvent event) {
         MotionEvent motionEvent = MotionEventCompat.obtainRaw(event);
         mGestureDetector.onTouchEvent(motionEvent);
+        motionEvent.recycle();
     }
 
     /**
