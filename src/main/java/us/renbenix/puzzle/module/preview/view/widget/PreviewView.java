@@ -137,7 +137,6 @@ public class PreviewView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeAllViews();
         setOnZoomListener(null);
     }
 
