@@ -92,6 +92,13 @@ public class LiveCardAdapter extends BaseCardAdapter<BaseCardAdapter.CardHolder>
 
     @Override
     public void onBindViewHolderImpl(BaseCardAdapter.CardHolder holder, int position) {
+        // A recycled holder may still show the preview of its previous position.
+        ViewGroup iconGroup = (ViewGroup) holder.mCardIcon;
+        for (int i = iconGroup.getChildCount() - 1; i >= 0; i--) {
+            if (iconGroup.getChildAt(i) instanceof JigsawPreviewTableView) {
+                iconGroup.removeViewAt(i);
+            }
+        }
         // Builds the preview on first bind and caches it, so later binds reuse the same view.
         if (position < mLiveGroup.length) {
             if (mLiveGroup[position] == null) {
