@@ -114,6 +114,10 @@ public class StoreManager {
     }
 
     public boolean insertHistory(HistoryBean bean) {
+        // Without a loaded lib nothing is written, so memory and database stay in step.
+        if (load() == null) {
+            return false;
+        }
         // An id of -1 means the database insert failed, and then the in-memory history group is
         // not touched.
         int id = insertHistoryToDB(bean);
@@ -380,6 +384,7 @@ public class StoreManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             frameList.add(jigsawData);
         }
