@@ -121,18 +121,23 @@ public class HistoryBeanDao implements IDBDao<HistoryBean> {
 
         // Overwrites every stored column of the row whose _id equals getId(). An id with no row
         // changes nothing.
-        db.update(TABLE_NAME,
-                contentValues,
-                "_id = ?",
-                new String[]{
-                        String.valueOf(historyBean.getId())
-                }
-        );
+        try {
+            db.update(TABLE_NAME,
+                    contentValues,
+                    "_id = ?",
+                    new String[]{
+                            String.valueOf(historyBean.getId())
+                    }
+            );
 
-        if (!hasOpenTransaction) {
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            if (!hasOpenTransaction) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            if (!hasOpenTransaction) {
+                db.endTransaction();
+                db.close();
+            }
         }
     }
 
