@@ -170,6 +170,8 @@ public class PosterItemsDao implements IDBDao<PosterItem> {
         // Returns null when no row has this _id.
         if (cursor != null && cursor.moveToFirst()) {
             posterItem = parsePosterItem(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         if (!isInTransaction) {
