@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,10 +27,10 @@ public class FileTools {
     public static String readText(String path) throws Exception{
         byte []b= new byte[1024];
         int len;
-        StringBuilder stringBuffer = new StringBuilder();
+        ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
         FileInputStream is = new FileInputStream(path);
         while((len = is.read(b)) != -1) {
-            stringBuffer.append(new String(b, 0, len));
+            stringBuffer.write(b, 0, len);
         }
         close(is);
         return stringBuffer.toString();
