@@ -139,8 +139,8 @@ public class RecyclerViewTools {
      */
     public static boolean isChildCenterVisible(RecyclerView recyclerView, View child) {
         boolean isCenterVisible = false;
-        int itemCenterPositionX = recyclerView.getLeft() + recyclerView.getWidth() / 2;
-        int itemCenterPositionY = recyclerView.getTop() + recyclerView.getHeight() / 2;
+        int itemCenterPositionX = recyclerView.getWidth() / 2;
+        int itemCenterPositionY = recyclerView.getHeight() / 2;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // GridLayoutManager falls in this branch. StaggeredGridLayoutManager and other managers
         // always give false.
