@@ -530,7 +530,7 @@ public class StoreTools {
         int index = filterMap.indexOfKey(key);
         // A key not present in the map yields 0, which equals KEY_NONE.
         int nexetKey = 0;
-        if (index != -1) {
+        if (index >= 0) {
             int size = filterMap.size();
             // Keys wrap around in ascending order. With keys 11, 22 and 33, the next key after 33
             // is 11.
