@@ -27,7 +27,7 @@ public class KeyboardTools {
 
     /**
      * toggleSoftInput flips the current state, so the outcome depends on whether the keyboard is
-     * showing; showSystemKeyboard makes the same call.
+     * showing; showSystemKeyboard also toggles, but its hide flag only hides an implicitly shown keyboard.
      */
     public static void hideSystemKeyboard(Context context) {
         InputMethodManager imim = (InputMethodManager) context
@@ -38,7 +38,7 @@ public class KeyboardTools {
     public static void showSystemKeyboard(Context context) {
         InputMethodManager imim = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imim.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imim.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
