@@ -215,8 +215,16 @@ public class PhotoTools {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            result = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(savePath));
+            FileOutputStream out = new FileOutputStream(savePath);
+            try {
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            result = false;
             e.printStackTrace();
         }
 
