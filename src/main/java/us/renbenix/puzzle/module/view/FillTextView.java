@@ -182,8 +182,8 @@ public class FillTextView extends View {
         // outside the measured height.
         int len = content.length();
         for (int i = 0; i < len; i++) {
-            float phaseWidth = mPaint.measureText(content, 0, i);
-            if (phaseWidth > mFontWidth) {
+            float phaseWidth = mPaint.measureText(content, 0, i + 1);
+            if (i > 0 && phaseWidth > mFontWidth) {
                 String drawContent = content.substring(0, i);
                 String phaseContent = content.substring(i, len);
                 drawSingleText(canvas, drawContent, offsetY, fontTop);
@@ -220,8 +220,8 @@ public class FillTextView extends View {
         float totalHeight = 0;
         int len = content.length();
         for (int i = 0; i < len; i++) {
-            float phaseWidth = mPaint.measureText(content, 0, i);
-            if (phaseWidth > limitWidth) {
+            float phaseWidth = mPaint.measureText(content, 0, i + 1);
+            if (i > 0 && phaseWidth > limitWidth) {
 
                 String phaseContent = content.substring(i, len);
                 totalHeight += measureHeight(phaseContent, limitWidth, paintHeight) + paintHeight;
