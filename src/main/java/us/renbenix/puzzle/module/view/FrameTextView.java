@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -121,7 +122,7 @@ public class FrameTextView extends FrameLayout {
 
     public void setTextSize(int unit, float size) {
         if (mTextJustify) {
-            mFillTextView.setFontSize(size);
+            mFillTextView.setFontSize(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
         } else {
             mTextView.setTextSize(unit, size);
         }
@@ -180,8 +181,8 @@ public class FrameTextView extends FrameLayout {
         // grows by mTextPadding and moves left and up by the margin, so the inset text stays where
         // the caller placed it. Passing the same params object again grows it again.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) params;
-        marginLayoutParams.width = mTextPadding + params.width;
-        marginLayoutParams.height = mTextPadding + params.height;
+        marginLayoutParams.width = params.width < 0 ? params.width : mTextPadding + params.width;
+        marginLayoutParams.height = params.height < 0 ? params.height : mTextPadding + params.height;
         marginLayoutParams.leftMargin -= margin;
         marginLayoutParams.topMargin -= margin;
 
