@@ -41,9 +41,9 @@ public class ScrollerLineTestView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Line i is painted with COLORS[i], so colors follow list order.
-        for(int i=0;i<mScrollerLineList.size();i++) {
-            mPaint.setColor(COLORS[i]);
+        // Line i is painted with COLORS[i % COLORS.length], so colors follow list order.
+        for(int i=0;mScrollerLineList!=null&&i<mScrollerLineList.size();i++) {
+            mPaint.setColor(COLORS[i % COLORS.length]);
             if (mScrollerLineList.get(i).isVertical()) {
                 for (RectF rectF : mScrollerLineList.get(i).getRectFList()) {
                     // Each rect is drawn 100 px shorter at both ends. For example, a rect from top
@@ -52,7 +52,7 @@ public class ScrollerLineTestView extends View {
                 }
             } else {
                 for (RectF rectF : mScrollerLineList.get(i).getRectFList()) {
-                    canvas.drawRect(rectF.left, rectF.top + 100, rectF.right, rectF.bottom - 100, mPaint);
+                    canvas.drawRect(rectF.left + 100, rectF.top, rectF.right - 100, rectF.bottom, mPaint);
                 }
             }
         }
