@@ -22,6 +22,7 @@ public abstract class ClickSelectedScrollRecyclerViewAdapter<VH extends Recycler
 
     public void createClickArray(int clickNumber){
         mClickArray = new boolean[clickNumber];
+        mLastClickedPosition=-1;
     }
 
     public void changeClick(int index,boolean click){
