@@ -93,7 +93,8 @@ public class BackgroundMenuLayout extends ScrollerMenuLayout {
     private OnColorChangeListener mOnColorChangeListener;
 
     /**
-     * Stays -1 until a color is tapped, so cacheOpacity called before that stores under key -1.
+     * Stays -1 until a color is tapped or matched by clickBgColor, so cacheOpacity called before
+     * that stores under key -1.
      */
     private int mCurrentPosition = -1;
 
@@ -183,6 +184,7 @@ public class BackgroundMenuLayout extends ScrollerMenuLayout {
         }
         if (position != -1) {
             mBgCacheMap.put(position, curOpacity);
+            mCurrentPosition = position;
             //点击
             mTextureRecyclerViewAdapter.click(position);
             int screenWidth = ViewTools.getInstance().getScreenWidth();
