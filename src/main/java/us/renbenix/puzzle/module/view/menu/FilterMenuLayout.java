@@ -207,7 +207,9 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(mOnFilterClickListener != null) {
             mOnFilterClickListener.onFilterOpacityChange(progress);
-            mFilterOpacityTextView.setText(String.valueOf(progress));
+            if(mFilterOpacityTextView != null) {
+                mFilterOpacityTextView.setText(String.valueOf(progress));
+            }
         }
     }
 
