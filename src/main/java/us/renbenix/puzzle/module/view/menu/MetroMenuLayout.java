@@ -246,7 +246,7 @@ public class MetroMenuLayout extends AnimatorMenuLayout {
         mCurrentJigsawData = jigsawData;
         if (mMetroColorRecyclerViewAdapter != null) {
             MetroItemData metroItemData = StoreManager.getMetroItemData(jigsawData);
-            int position = getClickedMetroColorPosition(metroItemData.getBgColor());
+            int position = metroItemData == null ? -1 : getClickedMetroColorPosition(metroItemData.getBgColor());
             // Every selection is cleared first, so a colour not in the palette leaves nothing
             // selected.
             mMetroColorRecyclerViewAdapter.clearAll();
