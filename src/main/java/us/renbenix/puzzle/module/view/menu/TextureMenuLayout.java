@@ -150,8 +150,8 @@ public class TextureMenuLayout extends ScrollerMenuLayout {
      */
     private Map<Integer, Integer> mBgCacheMap = new HashMap<Integer, Integer>();
     /**
-     * Stays -1 until a user tap picks an item. cacheOpacity called before that stores under key
-     * -1.
+     * Stays -1 until a user tap or clickTexture picks an item. cacheOpacity called before that
+     * stores under key -1.
      */
     private int mCurrentPosition = -1;
     private ViewGroup mScrollerViewGroup;
@@ -222,7 +222,7 @@ public class TextureMenuLayout extends ScrollerMenuLayout {
 
     /**
      * Restores a selection from a drawable id, for example when reopening an edit. Unknown ids are
-     * ignored. mCurrentPosition is left unchanged here.
+     * ignored. A restored position also becomes mCurrentPosition.
      */
     public void clickTexture(int drawableId, int opacity) {
         int position = - 1;
@@ -233,6 +233,7 @@ public class TextureMenuLayout extends ScrollerMenuLayout {
         }
         if(position != -1) {
             mBgCacheMap.put(position, opacity);
+            mCurrentPosition = position;
             mTextureRecyclerViewAdapter.click(position);
             // Centres the chosen item. For example, a 1080 px screen with 135 px items gives
             // showCount 8, so position 10 scrolls to 6. Items in the first half-screen are not
@@ -254,7 +255,7 @@ public class TextureMenuLayout extends ScrollerMenuLayout {
     }
 
     /**
-     * Stores the slider value under whichever item was last tapped.
+     * Stores the slider value under whichever item was last tapped or restored by clickTexture.
      */
     public void cacheOpacity(int progress) {
         mBgCacheMap.put(mCurrentPosition, progress);
