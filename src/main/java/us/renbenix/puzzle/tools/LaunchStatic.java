@@ -29,7 +29,10 @@ public class LaunchStatic {
 
     public static long end(String key) {
         long time = 0;
-        Long startTime = LAUNCH_TIME_MAP.get(key);
+        Long startTime;
+        synchronized (LAUNCH_TIME_MAP) {
+            startTime = LAUNCH_TIME_MAP.remove(key);
+        }
         // A key with no pending start returns 0.
         if (startTime == null) {
             return time;
@@ -37,7 +40,6 @@ public class LaunchStatic {
 
         time = System.currentTimeMillis() - startTime;
         synchronized (LAUNCH_TIME_MAP) {
-            LAUNCH_TIME_MAP.remove(key);
             // A negative time (clock moved back) or one over 60 minutes reports 0; for example,
             // two hours gives 0. The entry is removed either way.
             if (time < 0 || time > MAX_TIME) {
