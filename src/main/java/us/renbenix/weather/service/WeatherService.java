@@ -2,6 +2,8 @@ package us.renbenix.weather.service;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,9 +65,11 @@ public abstract class WeatherService {
     }
 
     protected String requestUri(String uri) throws WeatherException {
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set, at 6000 ms; reads keep the connection default.
             urlConnection.setConnectTimeout(6000);
             int code = urlConnection.getResponseCode();
@@ -73,14 +77,12 @@ public abstract class WeatherService {
             if(code != 200) {
                 throw  new WeatherException("response code = "+code);
             }
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
-            StringBuilder buf = new StringBuilder();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
             int len = -1;
-            String msg ;
             while((len = inputStream.read(buffer)) != -1){
-                msg = new String(buffer,0,len);
-                buf.append(msg);
+                buf.write(buffer, 0, len);
             }
             inputStream.close();
             return buf.toString();
@@ -88,6 +90,16 @@ public abstract class WeatherService {
             // All failures, including the status check above, are rewrapped keeping only the
             // message.
             throw  new WeatherException(e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
