@@ -3,9 +3,13 @@ package us.renbenix.camerasdk.core.impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +22,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import us.renbenix.camerasdk.core.PGCameraCharacteristics;
+import us.renbenix.camerasdk.core.PGCameraSession;
 import us.renbenix.camerasdk.core.PGCaptureRequest;
+import us.renbenix.camerasdk.core.PGCaptureResult;
 import us.renbenix.camerasdk.core.params.PGMeteringRectangle;
+import us.renbenix.camerasdk.core.support.PGImageReader;
+import us.renbenix.camerasdk.core.support.PGSurface;
 import us.renbenix.camerasdk.core.util.PGRange;
 import us.renbenix.camerasdk.core.util.PGSize;
 import us.renbenix.pgcamera.model.CameraParams;
@@ -97,6 +105,35 @@ public class LegacyCameraConversionTest {
 
         assertEquals("continuous-picture", parameters.getFocusMode());
         assertEquals("torch", parameters.getFlashMode());
+        camera.release();
+    }
+
+    @Test
+    public void previewFramesStillReachTheRepeatingCallbackAfterAFrameCapture() throws Exception {
+        Camera camera = Camera.open(0);
+        PGSurface preview = new PGSurface(new SurfaceTexture(0), 320, 240);
+        PGSurface frames = PGImageReader.newInstance(320, 240, ImageFormat.NV21, 4).getSurface();
+        PGCameraSession session = new CameraSessionImpl1(Arrays.asList(preview, frames),
+                new CameraDeviceImpl1(camera), null, null);
+        PGCaptureRequest.Builder builder = new CaptureRequestImpl1.CameraRequestBuilder(camera);
+        builder.addTarget(preview);
+        builder.addTarget(frames);
+        final int[] completed = {0};
+        session.setRepeatingRequest(builder.build(), new PGCameraSession.CaptureCallback() {
+            @Override
+            public void onCaptureCompleted(PGCameraSession s, PGCaptureRequest r, PGCaptureResult result) {
+                completed[0]++;
+            }
+        }, null);
+
+        // A capture of the preview outputs, as CameraOps.autoFocus makes, takes the next frame.
+        session.capture(builder.build(), null, null);
+        shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, completed[0]);
+        session.close();
         camera.release();
     }
 }
