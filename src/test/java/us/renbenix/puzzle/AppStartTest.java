@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -96,6 +98,19 @@ public class AppStartTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(content(again) instanceof SplashFragment);
+    }
+
+    @Test
+    public void guideRecreatedByTheSystemStillSkipsToHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(Duration.ofSeconds(1));
+        MainActivity activity = controller.recreate().get();
+        idle(Duration.ofSeconds(1));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.main_container)).getChildCount());
+
+        activity.findViewById(R.id.guide_skip).performClick();
+        idle(Duration.ofSeconds(1));
+        assertHome(activity);
     }
 
     @Test
