@@ -30,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import us.renbenix.camerasdk.core.util.PGSize;
 import us.renbenix.pgcamera.model.PGCamera;
 import us.renbenix.puzzle.appbase.tools.ViewTools;
 import us.renbenix.puzzle.module.R;
@@ -149,6 +151,16 @@ public class CameraActivityTest {
         });
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void aCameraWithTwoWidePictureSizesTakesTheLargest() {
+        addCamera(2, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        Camera wide = Camera.open(2);
+        wide.getParameters().set("picture-size-values", "1280x720,640x360");
+        wide.release();
+        NormalRenderCameraPresenter presenter = ReflectionHelpers.getField(mActivity, "mRenderCameraPresenter");
+        assertEquals(new PGSize(1280, 720), presenter.initParameters("2").getPictureSize());
     }
 
     @Test
