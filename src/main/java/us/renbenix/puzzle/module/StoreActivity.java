@@ -17,7 +17,10 @@ public class StoreActivity extends BaseResultPathActivity {
     @Override
     protected void onCreateImpl(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_store);
-        processStore();
+        mCurrentFragment = (BaseFragment) getFragmentManager().findFragmentById(R.id.frame);
+        if (mCurrentFragment == null) {
+            processStore();
+        }
     }
 
     @Override
