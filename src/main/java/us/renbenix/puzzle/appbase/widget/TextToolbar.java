@@ -41,8 +41,8 @@ public class TextToolbar extends CommonToolBar {
         super(context, attrs, defStyleAttr);
         final Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.TextToolbar, defStyleAttr, 0);
-        // Missing attributes give 0 for size and padding. A null colour keeps the TextView's
-        // default colour.
+        // Missing attributes give 0 for size and padding; a size of 0 keeps the TextView's
+        // default size. A null colour keeps the TextView's default colour.
         int expandSize = typedArray.getDimensionPixelSize(R.styleable.TextToolbar_text_size, 0);
         int expandRightPadding = typedArray.getDimensionPixelSize(R.styleable.TextToolbar_text_right_padding, 0);
         CharSequence expandText = typedArray.getText(R.styleable.TextToolbar_text_content);
@@ -52,7 +52,9 @@ public class TextToolbar extends CommonToolBar {
         typedArray.recycle();
         mExpandText = new TextView(context);
         mExpandText.setText(expandText);
-        mExpandText.setTextSize(TypedValue.COMPLEX_UNIT_PX, expandSize);
+        if (expandSize > 0) {
+            mExpandText.setTextSize(TypedValue.COMPLEX_UNIT_PX, expandSize);
+        }
         mExpandText.setPadding(0, 0, expandRightPadding, 0);
         mExpandText.setOnClickListener(mOnExpandClickListener);
         if (expandColor != null) {
