@@ -2,6 +2,7 @@ package us.renbenix.puzzle.module.gallery.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -77,6 +78,14 @@ public class PreviewGalleryViewTest {
         mRig.click(mGallery, R.id.selected_recycler, 0);
         assertEquals(Arrays.asList("1", "2"), GalleryRig.ids(mGallery.getSelectUris()));
         assertEquals(Arrays.asList("select 1", "select 2", "delete 1", "select 1"), mRig.events);
+    }
+
+    @Test
+    public void galleryShownAgainKeepsItsPages() throws Exception {
+        mRig.show(new View(mRig.activity));
+        mRig.show(mGallery);
+        mRig.click(mGallery, R.id.gallery_album, 0);
+        assertEquals(Arrays.asList("select 1"), mRig.events);
     }
 
 }
