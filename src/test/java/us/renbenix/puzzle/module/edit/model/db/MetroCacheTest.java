@@ -70,6 +70,20 @@ public class MetroCacheTest {
     }
 
     @Test
+    public void aRecordCachedAgainIsWhatTheLookupFinds() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WeatherMetroDao.getInstance().init(RuntimeEnvironment.getApplication());
+        MetroCache cache = new MetroCache();
+        cache.loadCache(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.cacheWeatherMetro(metro(30.5, 104.25, TIME, "{\"mCity\":\"Chengdu\"}", "{}"));
+
+        cache.cacheWeatherMetro(metro(30.5, 104.25, TIME, "{\"mCity\":\"Chengdu 2\"}", "{}"));
+        int index = cache.cacheOfIndex(30.5, 104.25, TIME);
+        assertEquals("{\"mCity\":\"Chengdu 2\"}", cache.getCacheWeatherMetro(index).getLocation());
+    }
+
+    @Test
     public void onlyRecordsWithBothLocationAndWeatherAreValid() {
         assertTrue(metro(1, 2, 3, "{}", "{}").isVaild());
         assertFalse(metro(1, 2, 3, "{}", null).isVaild());
