@@ -16,7 +16,7 @@ public class JigsawImageViewLayoutScroll extends NormalLayoutScroll<JigsawImageV
 
     @Override
     public void scrollForTop(int dy) {
-        // The pre-resize height is kept because the clamps below test the old image position
+        // The pre-resize height is kept because the end check below tests the old image position
         // against it.
         int beforeHeight = mView.getLayoutParams().height;
         super.scrollForTop(dy);
@@ -64,9 +64,9 @@ public class JigsawImageViewLayoutScroll extends NormalLayoutScroll<JigsawImageV
                         if (dstRectF.top + dy / 2 > 0) {
                             // Would move past the top edge: align the top to 0.
                             mView.getCurrentMatrix().postTranslate(0, -dstRectF.top);
-                        } else if (dstRectF.top + dy / 2 < beforeHeight - dstRectF.height()) {
-                            // Would move past the bottom edge: align the bottom to the previous height.
-                            mView.getCurrentMatrix().postTranslate(0, beforeHeight - dstRectF.height() - dstRectF.top);
+                        } else if (dstRectF.top + dy / 2 < height - dstRectF.height()) {
+                            // Would move past the bottom edge: align the bottom to the new height.
+                            mView.getCurrentMatrix().postTranslate(0, height - dstRectF.height() - dstRectF.top);
                         } else {
                             // Half the growth keeps the image centred, since the view centre moves
                             // down by dy / 2.
@@ -119,9 +119,9 @@ public class JigsawImageViewLayoutScroll extends NormalLayoutScroll<JigsawImageV
                         if (dstRectF.top - dy / 2 > 0) {
                             // Would move past the top edge: align the top to 0.
                             mView.getCurrentMatrix().postTranslate(0, -dstRectF.top);
-                        } else if (dstRectF.top - dy / 2 < beforeHeight - dstRectF.height()) {
-                            // Would move past the bottom edge: align the bottom to the previous height.
-                            mView.getCurrentMatrix().postTranslate(0, beforeHeight - dstRectF.height() - dstRectF.top);
+                        } else if (dstRectF.top - dy / 2 < height - dstRectF.height()) {
+                            // Would move past the bottom edge: align the bottom to the new height.
+                            mView.getCurrentMatrix().postTranslate(0, height - dstRectF.height() - dstRectF.top);
                         } else {
                             // Half the growth keeps the image centred as the view centre rises by
                             // |dy| / 2.
@@ -171,9 +171,9 @@ public class JigsawImageViewLayoutScroll extends NormalLayoutScroll<JigsawImageV
                         if (dstRectF.left + dx / 2 > 0) {
                             // Would move past the left edge: align the left to 0.
                             mView.getCurrentMatrix().postTranslate(-dstRectF.left, 0);
-                        } else if (dstRectF.left + dx / 2 < beforeWidth - dstRectF.width()) {
-                            // Would move past the right edge: align the right to the previous width.
-                            mView.getCurrentMatrix().postTranslate(beforeWidth - dstRectF.width() - dstRectF.left, 0);
+                        } else if (dstRectF.left + dx / 2 < width - dstRectF.width()) {
+                            // Would move past the right edge: align the right to the new width.
+                            mView.getCurrentMatrix().postTranslate(width - dstRectF.width() - dstRectF.left, 0);
                         } else {
                             // Half the growth keeps the image centred horizontally.
                             mView.getCurrentMatrix().postTranslate(dx / 2, 0);
@@ -222,9 +222,9 @@ public class JigsawImageViewLayoutScroll extends NormalLayoutScroll<JigsawImageV
                         if (dstRectF.left - dx / 2 > 0) {
                             // Would move past the left edge: align the left to 0.
                             mView.getCurrentMatrix().postTranslate(-dstRectF.left, 0);
-                        } else if (dstRectF.left - dx / 2 < beforeWidth - dstRectF.width()) {
-                            // Would move past the right edge: align the right to the previous width.
-                            mView.getCurrentMatrix().postTranslate(beforeWidth - dstRectF.width() - dstRectF.left, 0);
+                        } else if (dstRectF.left - dx / 2 < width - dstRectF.width()) {
+                            // Would move past the right edge: align the right to the new width.
+                            mView.getCurrentMatrix().postTranslate(width - dstRectF.width() - dstRectF.left, 0);
                         } else {
                             mView.getCurrentMatrix().postTranslate(-dx / 2, 0);
                         }
