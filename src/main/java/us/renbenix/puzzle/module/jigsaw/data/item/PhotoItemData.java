@@ -93,7 +93,7 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
     protected PhotoItemData clone() {
         PhotoItemData photoItemData = new PhotoItemData();
         if (this.getRectF() != null) {
-            photoItemData.setRectF(this.getRectF());
+            photoItemData.setRectF(new RectF(this.getRectF()));
         }
         photoItemData.setId(this.getId());
         photoItemData.setMatrix(this.matrix);
