@@ -1,5 +1,7 @@
 package us.renbenix.puzzle.module.jigsaw.data.item;
 
+import android.graphics.RectF;
+
 import us.renbenix.fonts.data.Font;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 
@@ -100,7 +102,7 @@ public class TextItemData extends JigsawData.JigsawItemData implements Cloneable
         textItemData.setRow(this.getRow());
         textItemData.setSizeRate(this.getSizeRate());
         textItemData.setTextColor(this.getTextColor());
-        textItemData.setRectF(this.getRectF());
+        textItemData.setRectF(this.getRectF() == null ? null : new RectF(this.getRectF()));
         textItemData.setTextJustify(this.isTextJustify());
         return textItemData;
     }
