@@ -1,6 +1,7 @@
 package us.renbenix.puzzle.module.jigsaw.swap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.puzzle.module.jigsaw.data.item.TextItemData;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.puzzle.module.jigsaw.view.JigsawImageView2;
 import us.renbenix.puzzle.module.jigsaw.view.JigsawItemView;
 import us.renbenix.puzzle.module.layout.data.LayoutBitmapManager;
 
@@ -126,5 +128,55 @@ public class SwapByDragTest {
         assertRect(new RectF(0, 0.2f, 0.5f, 1), swapped.get(1).getRectF());
         assertEquals(URI_A, ((PhotoItemData) swapped.get(2)).getUri());
         assertRect(new RectF(0.5f, 0.2f, 1, 1), swapped.get(2).getRectF());
+    }
+
+    /**
+     * The swap rebuilds the table with a maker that has no edit API, so a filter whose effect is
+     * not cached cannot be rendered: the photo shows unfiltered rather than not at all.
+     */
+    @Test
+    public void aFilteredPhotoStillShowsInItsNewCellAfterTheSwap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewTools.getInstance().init(activity);
+        LayoutBitmapManager.instance().putAllBitmap(URI_A, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), null, null);
+        LayoutBitmapManager.instance().putAllBitmap(URI_B, 2, Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), null, null);
+        PhotoItemData filtered = photo(1, URI_A, new RectF(0, 0, 0.5f, 1));
+        filtered.setFilter("Mono5");
+        List<JigsawData.JigsawItemData> items = new ArrayList<>();
+        items.add(filtered);
+        items.add(photo(2, URI_B, new RectF(0.5f, 0, 1, 1)));
+        JigsawData data = new JigsawData();
+        data.setWidth(1);
+        data.setHeight(1);
+        data.setJigsawItemDataList(items);
+
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        JigsawEditTableView table = new JigsawEditTableView(activity);
+        root.addView(table, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        table.showJigsawView(data, JigsawItemViewMaker.getEditMaker(300, 300, activity));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<SwapView> swapViews = new ArrayList<>();
+        for (JigsawItemView view : table.getJigsawPhotoTableView().getJigsawItemViewList()) {
+            swapViews.add((SwapView) view);
+        }
+        Rect cellA = new Rect();
+        Rect cellB = new Rect();
+        swapViews.get(0).getView().getGlobalVisibleRect(cellA);
+        swapViews.get(1).getView().getGlobalVisibleRect(cellB);
+        JigsawTableViewSwapTableView swap = new JigsawTableViewSwapTableView(swapViews, table, activity);
+        swap.swapStart(swapViews.get(0), event(MotionEvent.ACTION_DOWN, cellA));
+        swap.move(event(MotionEvent.ACTION_MOVE, cellB));
+        swap.swapView(event(MotionEvent.ACTION_UP, cellB));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<JigsawItemView> views = table.getJigsawPhotoTableView().getJigsawItemViewList();
+        assertEquals(URI_A, ((PhotoItemData) views.get(1).getJigsawItemData()).getUri());
+        for (JigsawItemView view : views) {
+            assertNotNull(((JigsawImageView2) view).getBitmap());
+        }
     }
 }
