@@ -1,6 +1,7 @@
 package us.renbenix.puzzle.module.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import us.renbenix.puzzle.appbase.module.Bundle;
 import us.renbenix.puzzle.appbase.module.ModuleManagerImpl;
 import us.renbenix.puzzle.appbase.module.ModuleManagerImplTest.HostActivity;
 import us.renbenix.puzzle.module.R;
+import us.renbenix.puzzle.module.edit.model.EditPreferences;
 import us.renbenix.puzzle.module.share.ShareModule;
 import us.renbenix.puzzle.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
@@ -318,6 +320,24 @@ public class EditModuleTest {
         assertEquals(before.width() + 30, left.getWidth());
         assertEquals(rightWidth - 30, right.getWidth());
         assertEquals(left.getRight(), right.getLeft());
+    }
+
+    /** A line drag that the system cancels ends as a lift does: the drag toast goes. */
+    @Test
+    public void aCancelledLineDragStillDismissesTheDragToast() {
+        open(new EditModule());
+        selectFirstPhoto();
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(EditPreferences.isDragPhotoToast(app));
+        View left = mEditTable.getJigsawPhotoTableView().getJigsawViewGroupList().get(0).getView();
+        Rect before = bounds(left);
+        View table = (View) left.getParent();
+        long down = SystemClock.uptimeMillis();
+        sendTo(table, before.right, before.centerY(), MotionEvent.ACTION_DOWN, down);
+        sendTo(table, before.right + 20, before.centerY(), MotionEvent.ACTION_MOVE, down);
+        sendTo(table, before.right + 20, before.centerY(), MotionEvent.ACTION_CANCEL, down);
+        idle();
+        assertTrue(EditPreferences.isDragPhotoToast(app));
     }
 
     @Test
