@@ -121,18 +121,23 @@ public class PosterBeanDao implements IDBDao<PosterBean> {
 
         // Overwrites the stored columns of the row whose _id equals getId(). items is not touched,
         // and an id with no row changes nothing.
-        db.update(TABLE_NAME,
-                contentValues,
-                "_id = ?",
-                new String[]{
-                        String.valueOf(posterBean.getId())
-                }
-        );
+        try {
+            db.update(TABLE_NAME,
+                    contentValues,
+                    "_id = ?",
+                    new String[]{
+                            String.valueOf(posterBean.getId())
+                    }
+            );
 
-        if (!hasOpenTransaction) {
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            if (!hasOpenTransaction) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            if (!hasOpenTransaction) {
+                db.endTransaction();
+                db.close();
+            }
         }
     }
 
