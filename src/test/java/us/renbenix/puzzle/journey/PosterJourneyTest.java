@@ -161,6 +161,12 @@ public class PosterJourneyTest {
         idle(500);
         assertEquals(1, cards().getAdapter().getItemCount());
         pager().setCurrentItem(0);
+        // The ratio switch rebinds the cards: each shows its own preview only.
+        tap(R.id.store_toolbar, 2);
+        RecyclerView live = cards();
+        for (int i = 0; i < live.getChildCount(); i++) {
+            assertEquals(1, ((ViewGroup) live.getChildAt(i).findViewById(R.id.card_icon)).getChildCount());
+        }
         tapCard("simple03");
         idle(1000);
         assertEquals(preview, top());
