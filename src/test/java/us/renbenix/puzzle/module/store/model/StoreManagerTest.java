@@ -77,6 +77,19 @@ public class StoreManagerTest {
     }
 
     @Test
+    public void editLayoutsLeaveOutAVariableCardWithoutThePhotoCount() {
+        List<AbstractCard> simple = mStoreLib.getPosterLib().getItems().get(0).getItems();
+        VariableCard twoPhotos = new VariableCard();
+        twoPhotos.setVariableItem(Arrays.asList((PosterCard) simple.get(1)));
+        PosterGroup group = new PosterGroup();
+        group.setItems(Arrays.asList(simple.get(0), twoPhotos));
+
+        List<JigsawData> layouts = StoreManager.getPosterJigsawDataList(mUris.subList(0, 1), group, 1f);
+        assertEquals(1, layouts.size());
+        assertEquals(1, StoreManager.getPhotoCount(layouts.get(0)));
+    }
+
+    @Test
     public void savedCollageJoinsTheHistoryAndReopensWithNewPhotos() {
         PosterCard onePhoto = (PosterCard) mStoreLib.getPosterLib().getItems().get(0).getItems().get(0);
         JigsawData saved = StoreManager.getPosterJigsawData(mUris.subList(0, 1), onePhoto);
