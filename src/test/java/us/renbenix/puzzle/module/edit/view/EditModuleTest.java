@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -374,6 +375,45 @@ public class EditModuleTest {
         idle();
         assertEquals(R.drawable.texture_1, mEditTable.getJigsawPhotoTableView().getJigsawData().getBgTexture());
         assertTrue(mEditTable.getJigsawPhotoTableView().getTextureView().getBackground() instanceof BitmapDrawable);
+    }
+
+    /**
+     * The texture menu opened again starts on the chosen texture; its slider, moved, closed and
+     * opened again, shows the new opacity.
+     */
+    @Test
+    public void theSliderOfAReopenedTextureMenuKeepsItsNewOpacity() {
+        View root = open(new EditModule());
+        root.findViewById(R.id.texture).performClick();
+        idle();
+        textureItem(root).performClick();
+        idle();
+        root.findViewById(R.id.texture).performClick();
+        idle();
+        textureItem(root).performClick();
+        idle();
+        // the slider dragged from its right end leftwards
+        View seekBar = root.findViewById(R.id.seekbar);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            SystemClock.sleep(20);
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    (1 - i * 0.15f) * seekBar.getWidth(), seekBar.getHeight() / 2f, 0));
+        }
+        idle();
+        String opacity = ((TextView) root.findViewById(R.id.seekbar_value)).getText().toString();
+        assertTrue(Integer.parseInt(opacity) < 100);
+        root.findViewById(R.id.menu_scroller_top).performClick();
+        idle();
+        textureItem(root).performClick();
+        idle();
+        assertEquals(opacity, ((TextView) root.findViewById(R.id.seekbar_value)).getText().toString());
+    }
+
+    private static View textureItem(View root) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.bottom_menu_layout).findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(1).itemView;
     }
 
     private JigsawImageView2 selectFirstPhoto() {
