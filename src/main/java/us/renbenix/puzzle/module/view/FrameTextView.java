@@ -67,7 +67,7 @@ public class FrameTextView extends FrameLayout {
 
     public void setTextSize(float size) {
         if (mTextJustify) {
-            mFillTextView.setFontSize(size);
+            mFillTextView.setFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
         } else {
             mTextView.setTextSize(size);
         }
