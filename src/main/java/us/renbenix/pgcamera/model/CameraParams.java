@@ -266,7 +266,7 @@ public class CameraParams implements Serializable {
                 // Index maxValue - i stores the largest value at position 0.
                 exposureValues[maxValue - i] = i;
             } else {
-                exposureValues[maxValue - i] = (int) Math.round(i / exposureStep.floatValue());
+                exposureValues[maxValue - i] = Math.round(i / exposureStep.floatValue());
             }
         }
         List<Integer> exposures = new ArrayList<>();

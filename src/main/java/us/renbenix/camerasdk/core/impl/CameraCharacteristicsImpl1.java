@@ -64,7 +64,7 @@ final class CameraCharacteristicsImpl1 implements PGCameraCharacteristics {
             return null;
         }
 
-        return (T) pgGetCommand.getValue(key);
+        return pgGetCommand.getValue(key);
     }
 
     /**

@@ -706,7 +706,7 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
                         ShemeFactory.getSharpness());
             }
             if (mDefaultSharpnessValue == null) {
-                mDefaultSharpnessValue = (String) mSharpnessParam.getDefValue();
+                mDefaultSharpnessValue = mSharpnessParam.getDefValue();
             }
 
             mBuilderParameter.setRotation(0);
@@ -825,7 +825,7 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
                 Integer value = (Integer) valueT;
                 // Entry 0 is taken as the lowest sharpness and the last entry as the highest.
                 // Integers other than the three EDGE_MODE values change nothing.
-                String[] sharpnessValues = (String[]) mSharpnessParam.getValse();
+                String[] sharpnessValues = mSharpnessParam.getValse();
                 String maxEdgeBright = sharpnessValues[sharpnessValues.length - 1];
                 String maxEdgeDak = sharpnessValues[0];
                 switch (value) {
@@ -918,7 +918,7 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
             ArrayList<Integer> result = null;
             if (mIsoParam.isSupport()) {
                 result = new ArrayList<Integer>();
-                String[] temp = (String[]) mIsoParam.getValse();
+                String[] temp = mIsoParam.getValse();
 
                 for (String s : temp) {
                     int temp_iso = convertIso2Int(s);
@@ -1335,7 +1335,7 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
             //先从缓存里面获取看有没有
             Object cacheMap = getValueFromMemory(key);
             if (cacheMap != null) {
-                resultT = (T) getValueFromMemory(key);
+                resultT = getValueFromMemory(key);
             } else if (key.getParameterNumer() == REQUEST_CONTROL_MODE) {
                 resultT = (T) mBuilderCameraModeHolder.getMode();
             } else if (key.getParameterNumer() == REQUEST_CONTROL_AF_MODE) {

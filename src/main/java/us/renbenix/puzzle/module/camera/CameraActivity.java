@@ -50,7 +50,7 @@ public class CameraActivity extends Activity{
         mCameraPostPreview = (CameraPostPreview) findViewById(R.id.camera_post_preview);
 
         // The preview area is 3:4 at full screen width. For example, a width of 1080 gives 1440.
-        mCameraShowHeight = (int) Math.round(ViewTools.getInstance().getScreenWidth()*4f/3f);
+        mCameraShowHeight = Math.round(ViewTools.getInstance().getScreenWidth()*4f/3f);
 
         PuzzleRenderCameraPresenter puzzleRenderCameraPresenter = new PuzzleRenderCameraPresenter(this);
         puzzleRenderCameraPresenter.setCameraPostPreview(mCameraPostPreview);

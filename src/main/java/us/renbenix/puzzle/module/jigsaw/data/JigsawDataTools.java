@@ -392,7 +392,7 @@ public class JigsawDataTools {
         List<JigsawData.WaterMarkData> watermarkItemDataList = new ArrayList<>();
         if (jigsawPhotoTableView.getWaterMarkView() != null) {
             for (int i = 0; i < jigsawPhotoTableView.getWaterMarkView().getWaterMark().getMarkArray().size(); i++){
-                BaseMark baseMark = (BaseMark) jigsawPhotoTableView.getWaterMarkView().getWaterMark().getMarkArray().get(i);
+                BaseMark baseMark = jigsawPhotoTableView.getWaterMarkView().getWaterMark().getMarkArray().get(i);
                 if (baseMark instanceof ShapeMark){
                     ShapeMark shapeMark = (ShapeMark)baseMark;
                     ShapeItemData shapeItemData = shapeMark.getShapeItemData().clone();

@@ -216,10 +216,10 @@ public class JigsawTableViewSwapTableView implements SwapTableView {
             jigsawData.getJigsawItemDataList().set(startIndex, swapJigsawItemData);
             jigsawData.getJigsawItemDataList().set(swapIndex, startJigsawItemData);
 
-            JigsawItemView startView = (JigsawItemView) mJigsawEditTableView
+            JigsawItemView startView = mJigsawEditTableView
                     .getJigsawPhotoTableView()
                     .getJigsawItemViewList().get(startIndex);
-            JigsawItemView swapView = (JigsawItemView) mJigsawEditTableView
+            JigsawItemView swapView = mJigsawEditTableView
                     .getJigsawPhotoTableView()
                     .getJigsawItemViewList().get(swapIndex);
 

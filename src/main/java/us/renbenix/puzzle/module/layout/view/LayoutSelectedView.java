@@ -94,7 +94,7 @@ public class LayoutSelectedView extends View {
         if (mScrollLeft) {
             mScrollLeftRect = new Rect();
 
-            int height = (int) (rect.bottom - rect.top);
+            int height = rect.bottom - rect.top;
 
             // Example: a frame with top 100, bottom 300 and a size of 20 gives a left handle from
             // left-10 to left+10 across, and 150 to 250 down.
@@ -109,7 +109,7 @@ public class LayoutSelectedView extends View {
         if (mScrollRight) {
             mScrollRightRect = new Rect();
 
-            int height = (int) (rect.bottom - rect.top);
+            int height = rect.bottom - rect.top;
 
             // Same shape as the left handle, but centred on the right edge.
             mScrollRightRect.left = Math.round(mRect.right - EDGE_SCROLBAR_SIZE / 2);
@@ -121,7 +121,7 @@ public class LayoutSelectedView extends View {
         if (mScrollTop) {
             mScrollTopRect = new Rect();
 
-            int width = (int) (rect.right - rect.left);
+            int width = rect.right - rect.left;
 
             // Example: a frame with left 0, right 400 and a size of 20 gives a top handle from 100
             // to 300 across, and top-10 to top+10 down.
@@ -134,7 +134,7 @@ public class LayoutSelectedView extends View {
         }
         if (mScrollBottom) {
             mScrollBottomRect = new Rect();
-            int width = (int) (rect.right - rect.left);
+            int width = rect.right - rect.left;
 
             mScrollBottomRect.left = Math.round(mRect.left + width / 4f);
             mScrollBottomRect.top = Math.round(mRect.bottom - EDGE_SCROLBAR_SIZE / 2);

@@ -57,7 +57,7 @@ public class FontAlignColorKeyboardView<FACK extends FontAlignColorKeyboardView.
         super.initFontColorKeyboardView();
 
 
-        onRestoreKeyboardState((FACK) mKeyboardState);
+        onRestoreKeyboardState(mKeyboardState);
     }
 
 

@@ -134,7 +134,7 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorKe
         // mTab is still 0 (TAB_FONT) here, because the field has no initializer.
         switchTabStatus(mTab);
 
-        onRestoreKeyboardState((FCK)mKeyboardState);
+        onRestoreKeyboardState(mKeyboardState);
     }
 
 

@@ -865,8 +865,8 @@ public class WaterMarkView extends View {
                         focusMark.getMatrix().mapPoints(centerPoint);        /*获取中心坐标*/
                         // Baseline angle and distance from the mark's mapped centre to the finger.
                         // Each MOVE scales and rotates relative to these.
-                        lastDegree = (float) MathExt.calculate_degree(centerPoint[0], centerPoint[1], event.getX(), event.getY());
-                        lastDistance = (float) MathExt.calculate_distance(centerPoint[0], centerPoint[1], event.getX(), event.getY());
+                        lastDegree = MathExt.calculate_degree(centerPoint[0], centerPoint[1], event.getX(), event.getY());
+                        lastDistance = MathExt.calculate_distance(centerPoint[0], centerPoint[1], event.getX(), event.getY());
 
                         alphaScroller.startScroll(alpha, 0, 0xB3 - alpha, 0);
 						/**坐标同步放缩*/
@@ -880,7 +880,7 @@ public class WaterMarkView extends View {
                         float[] centerPoint = {focusMark.getWidth() / 2.0f, focusMark.getHeight() / 2.0f};
                         mapPoints(focusMark, centerPoint);            /* 获取中心点坐标，可以换一种转换方式*/
                         /*中心与触动点的距离**/
-                        float currentDistance = (float) MathExt.calculate_distance(centerPoint[0], centerPoint[1], event.getX(), event.getY());
+                        float currentDistance = MathExt.calculate_distance(centerPoint[0], centerPoint[1], event.getX(), event.getY());
 						/**判力距离**/
                         /*绽放*/
                         if (currentDistance < MIN_DISTANCE) {
@@ -902,7 +902,7 @@ public class WaterMarkView extends View {
                             mOperateHelper.performScale(focusMark.getZoomFactor(), focusMark.getZoomFactor(), focusMark);               /** 通知 坐标放缩*/
                             lastDistance = currentDistance;
 							/**旋转处理*/
-                            float currentDegree = (float) MathExt.calculate_degree(centerPoint[0], centerPoint[1], event.getX(), event.getY());
+                            float currentDegree = MathExt.calculate_degree(centerPoint[0], centerPoint[1], event.getX(), event.getY());
                             float deltaDegree = currentDegree - lastDegree;
                             float currentAngel = focusMark.getAngle();
                             focusMark.adsorbAngle(deltaDegree);
@@ -983,8 +983,8 @@ public class WaterMarkView extends View {
                         if (pointCount == 2 && touchScaleDrag) {
                             // Pinch baseline from pointers 0 and 1, taken when the second finger
                             // lands.
-                            lastDegree = (float) MathExt.calculate_degree(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                            lastDistance = (float) MathExt.calculate_distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                            lastDegree = MathExt.calculate_degree(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                            lastDistance = MathExt.calculate_distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                         }
                     }
                     if (action == MotionEvent.ACTION_MOVE) {
@@ -1004,7 +1004,7 @@ public class WaterMarkView extends View {
                                 mOperateHelper.performDrag(focusMark);
                             }
                             if (pointCount == 2) {
-                                float currentDistance = (float) MathExt.calculate_distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                                float currentDistance = MathExt.calculate_distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                                 /*绽放*/
                                 if (currentDistance < MIN_DISTANCE) {
                                     flag = flag | 0x01;
@@ -1023,7 +1023,7 @@ public class WaterMarkView extends View {
                                     mOperateHelper.performScale(focusMark.getZoomFactor(), focusMark.getZoomFactor(), focusMark);               /** 通知 坐标放缩*/
                                     lastDistance = currentDistance;
 									/**旋转处理*/
-                                    float currentDegree = (float) MathExt.calculate_degree(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                                    float currentDegree = MathExt.calculate_degree(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                                     float deltaDegree = currentDegree - lastDegree;
                                     float currentAngel = focusMark.getAngle();
                                     focusMark.adsorbAngle(deltaDegree);
