@@ -96,14 +96,10 @@ public final class BitmapTools {
     }
 
     public static Bitmap scaleBitmap(float ratio_width, float ratio_height, Bitmap src) {
-        Bitmap bitmap;
         Matrix m = new Matrix();
         m.setScale(ratio_width, ratio_height);
-        float width = src.getWidth() * ratio_width;
-        float height = src.getHeight() * ratio_height;
         // The size is rounded. A ratio that rounds a side to 0 makes createBitmap throw.
-        bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
-        return bitmap;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
     }
 
     /**
