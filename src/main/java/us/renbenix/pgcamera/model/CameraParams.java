@@ -1,5 +1,6 @@
 package us.renbenix.pgcamera.model;
 
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 
@@ -94,9 +95,8 @@ public class CameraParams implements Serializable {
             e.printStackTrace();
             return new ArrayList<>();
         }
-        // 256 = JPEG image format
         PGSize[] pictureSizes = cameraCharacteristics.get(PGCameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-                .getOutputSizes(256);
+                .getOutputSizes(ImageFormat.JPEG);
         return Arrays.asList(pictureSizes);
     }
 

@@ -1,6 +1,7 @@
 package us.renbenix.camerasdk.core.impl;
 
 import android.annotation.TargetApi;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
@@ -110,14 +111,14 @@ final class CameraSessionImpl1 implements PGCameraSession {
             Iterator<PGSurface> iterator = mPictureSurfaceSet.iterator();
             while (iterator.hasNext()) {
                 PGSurface pgSurface = iterator.next();
-                // Only format 256 outputs change the picture size. With several of them, the one
+                // Only JPEG outputs change the picture size. With several of them, the one
                 // iterated last wins, and HashSet order is unspecified. Outputs of YUV_420_888 or
-                // 17 are filled from preview frames, so their size must equal the preview size.
-                if (!equalSize(pgSurface.getSize(), para.getPictureSize()) && pgSurface.getPictureReader().getPGImageFormat() == 256) {
+                // NV21 are filled from preview frames, so their size must equal the preview size.
+                if (!equalSize(pgSurface.getSize(), para.getPictureSize()) && pgSurface.getPictureReader().getPGImageFormat() == ImageFormat.JPEG) {
                     para.setPictureSize(pgSurface.getSize().getWidth(),
                             pgSurface.getSize().getHeight());
                 } else if ((pgSurface.getPictureReader().getPGImageFormat() == PGImageFormat.YUV_420_888
-                        || pgSurface.getPictureReader().getPGImageFormat() == 17)
+                        || pgSurface.getPictureReader().getPGImageFormat() == ImageFormat.NV21)
                         && !pgSurface.getSize().equals(mPreviewSurface.getSize())) {
                     throw new IllegalArgumentException("Yuv picture data size must be equals to preview size");
                 }
@@ -254,14 +255,14 @@ final class CameraSessionImpl1 implements PGCameraSession {
                     throw new PGCameraAccessException(7, e.getMessage());
                 }
 
-                if (containsFormat(request, PGImageFormat.YUV_420_888, 17)) {
+                if (containsFormat(request, PGImageFormat.YUV_420_888, ImageFormat.NV21)) {
                     // A one-shot callback: the next preview frame goes to the YUV reader once. It
                     // displaces the repeating buffer callback, which is reinstalled afterwards.
                     mCamera.getRaw().setOneShotPreviewCallback(new Camera.PreviewCallback() {
                         @Override
                         public void onPreviewFrame(byte[] data, Camera camera) {
                             PGImageReader pgImageReader = getPGImageReader(request, PGImageFormat.YUV_420_888,
-                                    17);
+                                    ImageFormat.NV21);
                             pgImageReader.enqueuePreparedImage(data);
                             synchronized (CameraSessionImpl1.this) {
                                 if (mIsPreviewing && mRepeatingPreviewCallback != null) {
@@ -295,8 +296,8 @@ final class CameraSessionImpl1 implements PGCameraSession {
             final CameraResultStateHolder curState = new CameraResultStateHolder();
             L.d("2.onCaptureStarted mIsEnableShutterSound = " + mIsEnableShutterSound);
             // One onCaptureStarted per shot from this path: posted here when the shutter sound is
-            // off or no format 256 picture is taken, otherwise from the ShutterCallback in takePicture.
-            if (!mIsEnableShutterSound || !containsFormat(request, 256)) {
+            // off or no JPEG picture is taken, otherwise from the ShutterCallback in takePicture.
+            if (!mIsEnableShutterSound || !containsFormat(request, ImageFormat.JPEG)) {
                 captureCallback.onCaptureStarted(CameraSessionImpl1.this, request,
                         System.currentTimeMillis(), resultImpl.getFrameNumber());
             }
@@ -321,11 +322,11 @@ final class CameraSessionImpl1 implements PGCameraSession {
             updateState2Result(resultImpl, curState);
 
             //数据回调
-            if (containsFormat(request, PGImageFormat.YUV_420_888, 17)) {
+            if (containsFormat(request, PGImageFormat.YUV_420_888, ImageFormat.NV21)) {
                 L.d("6.take frame");
                 takeFramePictureAndIfTakePicture(request, curState, requestPara, resultImpl, captureCallback,
                         false);
-            } else if (containsFormat(request, 256)) {
+            } else if (containsFormat(request, ImageFormat.JPEG)) {
                 L.d("6.take picture");
                 takePicture(request, curState, requestPara, resultImpl, captureCallback,false);
             }
@@ -335,15 +336,15 @@ final class CameraSessionImpl1 implements PGCameraSession {
     }
 
     private void takeFramePictureAndIfTakePicture(final PGCaptureRequest request, final CameraResultStateHolder curState, final Camera.Parameters requestPara, final CaptureResultImpl1 resultImpl, final CaptureCallbackProxy captureCallback, final boolean isStillCapture) {
-        // The preview frame is queued first. The format 256 picture is taken only after it
+        // The preview frame is queued first. The JPEG picture is taken only after it
         // arrives, so a request with both formats gets the frame before the picture.
         mCamera.getRaw().setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 PGImageReader pgImageReader = getPGImageReader(request, PGImageFormat.YUV_420_888,
-                        17);
+                        ImageFormat.NV21);
                 pgImageReader.enqueuePreparedImage(data);
-                if (containsFormat(request, 256)) {
+                if (containsFormat(request, ImageFormat.JPEG)) {
                     takePicture(request, curState, requestPara, resultImpl, captureCallback, isStillCapture);
                 } else {
                     // Preview keeps running, so the displaced repeating buffer callback is reinstalled.
@@ -387,7 +388,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                     // not stopPreview ran. recursiveTakePicture restarts preview before the next
                     // shot.
                     mIsPreviewing = false;
-                    getPGImageReader(request, 256).enqueuePreparedImage(data);
+                    getPGImageReader(request, ImageFormat.JPEG).enqueuePreparedImage(data);
                     if (isStillCapture) {
                         // The next shot starts before this shot's onCaptureCompleted is posted, so
                         // without a shutter callback the next onCaptureStarted is posted first. The chain ends at the first
@@ -613,9 +614,9 @@ final class CameraSessionImpl1 implements PGCameraSession {
                         }
                         // request is the one captured when this callback was installed. Calls that
                         // take the early return above keep using it.
-                        if (containsFormat(request, PGImageFormat.YUV_420_888, 17)) {
+                        if (containsFormat(request, PGImageFormat.YUV_420_888, ImageFormat.NV21)) {
                             PGImageReader pgImageReader = getPGImageReader(request, PGImageFormat.YUV_420_888,
-                                    17);
+                                    ImageFormat.NV21);
                             pgImageReader.enqueuePreparedImage(data);
                         }
                         if (!mPriority) {
@@ -651,7 +652,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
             mIsCaptureRepetion.set(true);
             final CaptureResultImpl1 resultImpl = new CaptureResultImpl1(request);
             final CameraResultStateHolder curState = new CameraResultStateHolder();
-            if (!mIsEnableShutterSound || !containsFormat(request, 256)) {
+            if (!mIsEnableShutterSound || !containsFormat(request, ImageFormat.JPEG)) {
                 captureCallback.onCaptureStarted(this, request,
                         System.currentTimeMillis(), resultImpl.getFrameNumber());
             }
@@ -672,11 +673,11 @@ final class CameraSessionImpl1 implements PGCameraSession {
             updateState2Result(resultImpl, curState);
 
             //数据回调
-            if (containsFormat(request, PGImageFormat.YUV_420_888, 17)) {
+            if (containsFormat(request, PGImageFormat.YUV_420_888, ImageFormat.NV21)) {
                 // 回调数据
                 takeFramePictureAndIfTakePicture(request, curState, requestPara, resultImpl, captureCallback,
                         true);
-            } else if (containsFormat(request, 256)) {
+            } else if (containsFormat(request, ImageFormat.JPEG)) {
                 takePicture(request, curState, requestPara, resultImpl, captureCallback, true);
             }
 
@@ -699,7 +700,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
             final CaptureRequestImpl1 captureRequest = (CaptureRequestImpl1) pgCaptureRequest;
 
             Camera.Parameters requestPara = captureRequest.getRaw();
-            if (!mIsEnableShutterSound || !containsFormat(pgCaptureRequest, 256)) {
+            if (!mIsEnableShutterSound || !containsFormat(pgCaptureRequest, ImageFormat.JPEG)) {
                 captureCallback.onCaptureStarted(this, request,
                         System.currentTimeMillis(), resultImpl.getFrameNumber());
             }
@@ -710,11 +711,11 @@ final class CameraSessionImpl1 implements PGCameraSession {
             updateState2Result(resultImpl, curState);
 
             //数据回调
-            if (containsFormat(pgCaptureRequest, PGImageFormat.YUV_420_888, 17)) {
+            if (containsFormat(pgCaptureRequest, PGImageFormat.YUV_420_888, ImageFormat.NV21)) {
                 // 回调数据
                 takeFramePictureAndIfTakePicture(pgCaptureRequest, curState, requestPara, resultImpl, captureCallback,
                         true);
-            } else if (containsFormat(pgCaptureRequest, 256)) {
+            } else if (containsFormat(pgCaptureRequest, ImageFormat.JPEG)) {
                 takePicture(pgCaptureRequest, curState, requestPara, resultImpl, captureCallback, true);
             }
 
