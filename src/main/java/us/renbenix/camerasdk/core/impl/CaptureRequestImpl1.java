@@ -519,8 +519,7 @@ final class CaptureRequestImpl1 implements PGCaptureRequest {
         cameraParameter.getPreviewFpsRange(temp);
         // Integer division turns Camera1 thousandths back into whole FPS: {7500,30000} gives
         // 7..30.
-        PGRange<Integer> aeTargetFpsRange = new PGRange<Integer>(temp[0] / 1000, temp[1] / 1000);
-        return aeTargetFpsRange;
+        return new PGRange<Integer>(temp[0] / 1000, temp[1] / 1000);
     }
 
     /**

@@ -300,8 +300,7 @@ import us.renbenix.common.log.L;
         mParameters.getPreviewFpsRange(range);
         // Camera1 reports fps scaled by 1000, so 15000..30000 becomes 15..30, and any remainder is
         // truncated.
-        PGRange<Integer> pgRange = new PGRange<>(range[0] / 1000, range[1] / 1000);
-        return pgRange;
+        return new PGRange<>(range[0] / 1000, range[1] / 1000);
     }
 
     private Integer convertFlashState(String flashState) {

@@ -54,7 +54,6 @@ public class CameraModeHolder implements Cloneable {
      */
     @Override
     public CameraModeHolder clone() throws CloneNotSupportedException {
-        CameraModeHolder cameraTriggerHolder = (CameraModeHolder) super.clone();
-        return cameraTriggerHolder;
+        return (CameraModeHolder) super.clone();
     }
 }

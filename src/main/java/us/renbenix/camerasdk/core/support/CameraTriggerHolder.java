@@ -17,7 +17,6 @@ public class CameraTriggerHolder implements Cloneable {
 
     @Override
     public CameraTriggerHolder clone() throws CloneNotSupportedException {
-        CameraTriggerHolder cameraTriggerHolder = (CameraTriggerHolder) super.clone();
-        return cameraTriggerHolder;
+        return (CameraTriggerHolder) super.clone();
     }
 }

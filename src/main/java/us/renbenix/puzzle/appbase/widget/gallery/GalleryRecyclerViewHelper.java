@@ -44,14 +44,12 @@ public class GalleryRecyclerViewHelper {
      */
     private int getHorizontalItemWidth() {
         int height = this.mRecyclerView.getHeight() - this.mRecyclerView.getPaddingTop() - this.mRecyclerView.getPaddingBottom();
-        int itemWidth = (int) ((float) height * DEFAULT_RATIO);
-        return itemWidth;
+        return (int) ((float) height * DEFAULT_RATIO);
     }
 
     private int getVerticalItemHeight() {
         int width = mRecyclerView.getWidth() - mRecyclerView.getPaddingLeft() - mRecyclerView.getPaddingRight();
-        int itemHeight = (int) ((float) width / DEFAULT_RATIO);
-        return itemHeight;
+        return (int) ((float) width / DEFAULT_RATIO);
     }
 
     private void initSlidingThreshold() {

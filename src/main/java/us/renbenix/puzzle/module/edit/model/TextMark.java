@@ -512,8 +512,7 @@ public class TextMark extends BaseMark {
 
     private float getPaintHeight() {
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
-        float textHeight = fontMetrics.bottom - fontMetrics.top;
-        return textHeight;
+        return fontMetrics.bottom - fontMetrics.top;
     }
 
     private float measureWidth(String text) {

@@ -103,8 +103,7 @@ public class AnimController {
     }
 
     private Rect getEditRect() {
-        Rect rect = ViewCompatImpl.getGlobalVisibleRect(mTableView);
-        return rect;
+        return ViewCompatImpl.getGlobalVisibleRect(mTableView);
     }
 
     /**

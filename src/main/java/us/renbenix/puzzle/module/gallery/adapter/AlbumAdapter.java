@@ -54,8 +54,7 @@ public class AlbumAdapter extends SpanAdapter<AlbumAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, int position) {
         View view = mInflater.inflate(R.layout.album_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class AlbumSetAdapter extends SpanAdapter<AlbumSetAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, int position) {
         View view = mInflater.inflate(R.layout.album_set_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class BackgroundMenu extends ShowFrameMenu {
      */
     public int getColor(int progress) {
         int size = Math.round(progress / 100f * 255f);
-        int showBgColor = ColorTools.changeAlpha(mBgColor, size);
-        return showBgColor;
+        return ColorTools.changeAlpha(mBgColor, size);
     }
 
     private void showBgColor(int bgColor) {

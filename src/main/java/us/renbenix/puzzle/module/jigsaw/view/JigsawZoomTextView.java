@@ -407,8 +407,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         float txt_w = paint.measureText(text);
         float txt_h = fontMetrics.bottom - fontMetrics.top;
 
-        RectF rst = new RectF(0, 0, txt_w, txt_h);
-        return rst;
+        return new RectF(0, 0, txt_w, txt_h);
     }
 
     /**

@@ -86,8 +86,7 @@ public class LiveCardAdapter extends BaseCardAdapter<BaseCardAdapter.CardHolder>
     @Override
     public BaseCardAdapter.CardHolder onCreateViewHolderImpl(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.live_card_item, null);
-        CardHolder posterHolder = new CardHolder(view);
-        return posterHolder;
+        return new CardHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class LiveStoreController extends BaseStoreController {
             //变量card得到真实card的数据
             abstractCard = StoreTools.filterByCount(photoCount, (VariableCard) abstractCard);
         }
-        int liveCount = Integer.parseInt(abstractCard.getPhotoCount());
-        return liveCount;
+        return Integer.parseInt(abstractCard.getPhotoCount());
     }
 
 }

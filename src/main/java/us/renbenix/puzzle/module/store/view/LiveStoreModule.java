@@ -28,8 +28,7 @@ public class LiveStoreModule extends BaseStoreModule {
 
     @Override
     View onInflateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.live_store_layout, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.live_store_layout, viewGroup, false);
     }
 
     @Override

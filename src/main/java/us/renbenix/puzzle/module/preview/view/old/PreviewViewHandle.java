@@ -351,8 +351,7 @@ public class PreviewViewHandle {
     private int getItemWidth(int index, int maxHeight) {
         float rate = mPreviewView.getItemRate(index);
         // Width is ratio times height, truncated: ratio 0.75 at height 200 gives 150.
-        int childWidth = (int) (rate * maxHeight);
-        return childWidth;
+        return (int) (rate * maxHeight);
     }
 
     private void preformScaleStart() {
