@@ -27,13 +27,13 @@ public class FileTools {
     public static String readText(String path) throws Exception{
         byte []b= new byte[1024];
         int len;
-        ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         FileInputStream is = new FileInputStream(path);
         while((len = is.read(b)) != -1) {
-            stringBuffer.write(b, 0, len);
+            byteStream.write(b, 0, len);
         }
         close(is);
-        return stringBuffer.toString();
+        return byteStream.toString();
     }
 
     /**
