@@ -264,12 +264,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                             PGImageReader pgImageReader = getPGImageReader(request, PGImageFormat.YUV_420_888,
                                     ImageFormat.NV21);
                             pgImageReader.enqueuePreparedImage(data);
-                            synchronized (CameraSessionImpl1.this) {
-                                if (mIsPreviewing && mRepeatingPreviewCallback != null) {
-                                    camera.setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
-                                    camera.addCallbackBuffer(mPreBuffer);
-                                }
-                            }
+                            reinstallRepeatingPreviewCallback(camera);
                         }
                     });
                 }
@@ -335,6 +330,17 @@ final class CameraSessionImpl1 implements PGCameraSession {
         }
     }
 
+    /**
+     * Puts back the repeating buffer callback that a one-shot frame callback displaced, while
+     * preview runs.
+     */
+    private synchronized void reinstallRepeatingPreviewCallback(Camera camera) {
+        if (mIsPreviewing && mRepeatingPreviewCallback != null) {
+            camera.setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
+            camera.addCallbackBuffer(mPreBuffer);
+        }
+    }
+
     private void takeFramePictureAndIfTakePicture(final PGCaptureRequest request, final CameraResultStateHolder curState, final Camera.Parameters requestPara, final CaptureResultImpl1 resultImpl, final CaptureCallbackProxy captureCallback, final boolean isStillCapture) {
         // The preview frame is queued first. The JPEG picture is taken only after it
         // arrives, so a request with both formats gets the frame before the picture.
@@ -348,12 +354,7 @@ final class CameraSessionImpl1 implements PGCameraSession {
                     takePicture(request, curState, requestPara, resultImpl, captureCallback, isStillCapture);
                 } else {
                     // Preview keeps running, so the displaced repeating buffer callback is reinstalled.
-                    synchronized (CameraSessionImpl1.this) {
-                        if (mIsPreviewing && mRepeatingPreviewCallback != null) {
-                            camera.setPreviewCallbackWithBuffer(mRepeatingPreviewCallback);
-                            camera.addCallbackBuffer(mPreBuffer);
-                        }
-                    }
+                    reinstallRepeatingPreviewCallback(camera);
                     //update result 状态
                     curState.updateState(mAfState, -1, requestPara.getFlashMode(), -1,
                             -1, mAfTriggerState, -1);
@@ -391,8 +392,9 @@ final class CameraSessionImpl1 implements PGCameraSession {
                     getPGImageReader(request, ImageFormat.JPEG).enqueuePreparedImage(data);
                     if (isStillCapture) {
                         // The next shot starts before this shot's onCaptureCompleted is posted, so
-                        // without a shutter callback the next onCaptureStarted is posted first. The chain ends at the first
-                        // picture callback after stopRepeating clears mIsCaptureRepetion.
+                        // without a shutter callback the next onCaptureStarted is posted first. The
+                        // chain ends at the first picture callback after stopRepeating clears
+                        // mIsCaptureRepetion.
                         recursiveTakePicture(camera, captureCallback, request);
                     }
                     //update result 状态
