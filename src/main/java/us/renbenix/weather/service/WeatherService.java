@@ -84,7 +84,6 @@ public abstract class WeatherService {
             while((len = inputStream.read(buffer)) != -1){
                 buf.write(buffer, 0, len);
             }
-            inputStream.close();
             return buf.toString();
         } catch (Exception e) {
             // All failures, including the status check above, are rewrapped keeping only the
