@@ -60,6 +60,53 @@ public class SwapByDragTest {
         return data;
     }
 
+    /**
+     * Shows the items in an edit table on a new activity, with both photos' bitmaps loaded.
+     */
+    private static JigsawEditTableView showTable(List<JigsawData.JigsawItemData> items) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewTools.getInstance().init(activity);
+        LayoutBitmapManager.instance().putAllBitmap(URI_A, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), null, null);
+        LayoutBitmapManager.instance().putAllBitmap(URI_B, 2, Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), null, null);
+        JigsawData data = new JigsawData();
+        data.setWidth(1);
+        data.setHeight(1);
+        data.setJigsawItemDataList(items);
+
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        JigsawEditTableView table = new JigsawEditTableView(activity);
+        root.addView(table, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        table.showJigsawView(data, JigsawItemViewMaker.getEditMaker(300, 300, activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        return table;
+    }
+
+    /**
+     * Drags the table's first photo onto its second, as the swap controller sees a finger do it.
+     */
+    private static void dragFirstPhotoOntoSecond(JigsawEditTableView table) {
+        List<SwapView> swapViews = new ArrayList<>();
+        for (JigsawItemView view : table.getJigsawPhotoTableView().getJigsawItemViewList()) {
+            if (view instanceof SwapView) {
+                swapViews.add((SwapView) view);
+            }
+        }
+        assertEquals(2, swapViews.size());
+        Rect cellA = new Rect();
+        Rect cellB = new Rect();
+        swapViews.get(0).getView().getGlobalVisibleRect(cellA);
+        swapViews.get(1).getView().getGlobalVisibleRect(cellB);
+
+        JigsawTableViewSwapTableView swap = new JigsawTableViewSwapTableView(swapViews, table, table.getContext());
+        swap.swapStart(swapViews.get(0), event(MotionEvent.ACTION_DOWN, cellA));
+        swap.move(event(MotionEvent.ACTION_MOVE, cellB));
+        swap.swapView(event(MotionEvent.ACTION_UP, cellB));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static MotionEvent event(int action, Rect cell) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, cell.exactCenterX(), cell.exactCenterY(), 0);
@@ -74,13 +121,6 @@ public class SwapByDragTest {
 
     @Test
     public void draggingAPhotoOntoAnotherSwapsTheirCellsOnAPosterWithText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewTools.getInstance().init(activity);
-        LayoutBitmapManager.instance().putAllBitmap(URI_A, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), null, null);
-        LayoutBitmapManager.instance().putAllBitmap(URI_B, 2, Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), null, null);
-
         TextItemData title = new TextItemData();
         title.setId(0);
         title.setRectF(new RectF(0, 0, 1, 0.2f));
@@ -90,36 +130,9 @@ public class SwapByDragTest {
         items.add(title);
         items.add(photo(1, URI_A, new RectF(0, 0.2f, 0.5f, 1)));
         items.add(photo(2, URI_B, new RectF(0.5f, 0.2f, 1, 1)));
-        JigsawData data = new JigsawData();
-        data.setWidth(1);
-        data.setHeight(1);
-        data.setJigsawItemDataList(items);
+        JigsawEditTableView table = showTable(items);
 
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        JigsawEditTableView table = new JigsawEditTableView(activity);
-        root.addView(table, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        table.showJigsawView(data, JigsawItemViewMaker.getEditMaker(300, 300, activity));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<JigsawItemView> views = table.getJigsawPhotoTableView().getJigsawItemViewList();
-        List<SwapView> swapViews = new ArrayList<>();
-        for (JigsawItemView view : views) {
-            if (view instanceof SwapView) {
-                swapViews.add((SwapView) view);
-            }
-        }
-        assertEquals(2, swapViews.size());
-        Rect cellA = new Rect();
-        Rect cellB = new Rect();
-        swapViews.get(0).getView().getGlobalVisibleRect(cellA);
-        swapViews.get(1).getView().getGlobalVisibleRect(cellB);
-
-        JigsawTableViewSwapTableView swap = new JigsawTableViewSwapTableView(swapViews, table, activity);
-        swap.swapStart(swapViews.get(0), event(MotionEvent.ACTION_DOWN, cellA));
-        swap.move(event(MotionEvent.ACTION_MOVE, cellB));
-        swap.swapView(event(MotionEvent.ACTION_UP, cellB));
-        shadowOf(Looper.getMainLooper()).idle();
+        dragFirstPhotoOntoSecond(table);
 
         List<JigsawData.JigsawItemData> swapped = table.getJigsawPhotoTableView().getJigsawData().getJigsawItemDataList();
         assertTrue(swapped.get(0) instanceof TextItemData);
@@ -136,42 +149,14 @@ public class SwapByDragTest {
      */
     @Test
     public void aFilteredPhotoStillShowsInItsNewCellAfterTheSwap() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewTools.getInstance().init(activity);
-        LayoutBitmapManager.instance().putAllBitmap(URI_A, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), null, null);
-        LayoutBitmapManager.instance().putAllBitmap(URI_B, 2, Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), null, null);
         PhotoItemData filtered = photo(1, URI_A, new RectF(0, 0, 0.5f, 1));
         filtered.setFilter("Mono5");
         List<JigsawData.JigsawItemData> items = new ArrayList<>();
         items.add(filtered);
         items.add(photo(2, URI_B, new RectF(0.5f, 0, 1, 1)));
-        JigsawData data = new JigsawData();
-        data.setWidth(1);
-        data.setHeight(1);
-        data.setJigsawItemDataList(items);
+        JigsawEditTableView table = showTable(items);
 
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        JigsawEditTableView table = new JigsawEditTableView(activity);
-        root.addView(table, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        table.showJigsawView(data, JigsawItemViewMaker.getEditMaker(300, 300, activity));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<SwapView> swapViews = new ArrayList<>();
-        for (JigsawItemView view : table.getJigsawPhotoTableView().getJigsawItemViewList()) {
-            swapViews.add((SwapView) view);
-        }
-        Rect cellA = new Rect();
-        Rect cellB = new Rect();
-        swapViews.get(0).getView().getGlobalVisibleRect(cellA);
-        swapViews.get(1).getView().getGlobalVisibleRect(cellB);
-        JigsawTableViewSwapTableView swap = new JigsawTableViewSwapTableView(swapViews, table, activity);
-        swap.swapStart(swapViews.get(0), event(MotionEvent.ACTION_DOWN, cellA));
-        swap.move(event(MotionEvent.ACTION_MOVE, cellB));
-        swap.swapView(event(MotionEvent.ACTION_UP, cellB));
-        shadowOf(Looper.getMainLooper()).idle();
+        dragFirstPhotoOntoSecond(table);
 
         List<JigsawItemView> views = table.getJigsawPhotoTableView().getJigsawItemViewList();
         assertEquals(URI_A, ((PhotoItemData) views.get(1).getJigsawItemData()).getUri());
