@@ -153,6 +153,16 @@ public class CameraOps {
             mCameraDevice = null;
         }
 
+        if(null != mImageReader) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+
+        if(null != mYUVImageReader) {
+            mYUVImageReader.close();
+            mYUVImageReader = null;
+        }
+
         // Resetting to -1 lets the next session's first AF result pass the frame-number filter
         // regardless of the numbers the old session reached.
         mLastAfFrameNumber = -1;

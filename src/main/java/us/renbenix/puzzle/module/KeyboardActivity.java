@@ -144,7 +144,7 @@ public class KeyboardActivity extends BaseActivity {
             EventObservable.getInstance().notifyObservers(textConfirmEvent);
             // Hiding the keyboard is what closes this screen: hideKeyboard below finishes the
             // activity once the hide is detected.
-            KeyboardTools.hideSystemKeyboard(getApplicationContext());
+            KeyboardTools.hideSystemKeyboard(getApplicationContext(), mBaseEditView);
         }
     };
 

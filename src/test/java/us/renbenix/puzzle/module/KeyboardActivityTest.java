@@ -1,11 +1,14 @@
 package us.renbenix.puzzle.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import us.renbenix.puzzle.appbase.event.EventObservable;
+import us.renbenix.puzzle.appbase.tools.ViewTools;
 import us.renbenix.puzzle.module.view.keyboard.BaseEditView;
 import us.renbenix.puzzle.module.view.keyboard.KeyboardEditView;
 
@@ -51,6 +55,7 @@ public class KeyboardActivityTest {
 
     @Test
     public void typedTextIsSentInTheGivenColourAndConfirmed() {
+        ViewTools.getInstance().init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyboardActivity.class);
         intent.putExtra(KeyboardActivity.KEYBOARD_UI_KEY, KeyboardEditView.class.getName());
         intent.putExtra(KeyboardActivity.KEYBOARD_TEXT_KEY, "Hello");
@@ -72,6 +77,8 @@ public class KeyboardActivityTest {
         Object last = mEvents.get(mEvents.size() - 1);
         assertTrue(last instanceof KeyboardEditView.TextConfirmEvent);
         assertEquals("Hello there", ((KeyboardEditView.TextConfirmEvent) last).text);
+        // confirmed with no soft keyboard up (a hardware keyboard), none is brought up
+        assertFalse(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         controller.pause().stop().destroy();
     }
 }

@@ -113,13 +113,13 @@ final class CameraSessionImpl1 implements PGCameraSession {
                 PGSurface pgSurface = iterator.next();
                 // Only JPEG outputs change the picture size. With several of them, the one
                 // iterated last wins, and HashSet order is unspecified. Outputs of YUV_420_888 or
-                // NV21 are filled from preview frames, so their size must equal the preview size.
+                // NV21 are filled from preview frames, so they need a preview surface of their size.
                 if (!equalSize(pgSurface.getSize(), para.getPictureSize()) && pgSurface.getPictureReader().getPGImageFormat() == ImageFormat.JPEG) {
                     para.setPictureSize(pgSurface.getSize().getWidth(),
                             pgSurface.getSize().getHeight());
                 } else if ((pgSurface.getPictureReader().getPGImageFormat() == PGImageFormat.YUV_420_888
                         || pgSurface.getPictureReader().getPGImageFormat() == ImageFormat.NV21)
-                        && !pgSurface.getSize().equals(mPreviewSurface.getSize())) {
+                        && (mPreviewSurface == null || !pgSurface.getSize().equals(mPreviewSurface.getSize()))) {
                     throw new IllegalArgumentException("Yuv picture data size must be equals to preview size");
                 }
             }

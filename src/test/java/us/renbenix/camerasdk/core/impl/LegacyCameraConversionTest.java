@@ -136,4 +136,12 @@ public class LegacyCameraConversionTest {
         session.close();
         camera.release();
     }
+
+    /** A frame output is filled from preview frames, so a session without a preview refuses it. */
+    @Test(expected = IllegalArgumentException.class)
+    public void aFrameOutputWithoutAPreviewIsRefused() throws Exception {
+        Camera camera = Camera.open(0);
+        PGSurface frames = PGImageReader.newInstance(320, 240, ImageFormat.NV21, 4).getSurface();
+        new CameraSessionImpl1(Arrays.asList(frames), new CameraDeviceImpl1(camera), null, null);
+    }
 }

@@ -74,6 +74,12 @@ public class TextMenu implements Menu {
         }
     };
 
+    public TextMenu(Context context, RelativeLayout rootLayout) {
+        this.mContext = context;
+        this.mRootLayout = rootLayout;
+        mTextMenuLayout = new TextMenuLayout(context);
+    }
+
     @Override
     public void show() {
         mTextMenuLayout.show(mRootLayout);

@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import us.renbenix.puzzle.module.edit.model.EditPreferences;
 import us.renbenix.puzzle.module.share.ShareModule;
 import us.renbenix.puzzle.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
+import us.renbenix.puzzle.module.jigsaw.menu.TextMenu;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawFreeEditTableView;
 import us.renbenix.puzzle.module.jigsaw.tableview.JigsawPreviewTableView;
@@ -409,6 +411,20 @@ public class EditModuleTest {
         textureItem(root).performClick();
         idle();
         assertEquals(opacity, ((TextView) root.findViewById(R.id.seekbar_value)).getText().toString());
+    }
+
+    @Test
+    public void theTextMenuSlidesItsLayoutInAndOutOfTheRoot() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RelativeLayout rootLayout = new RelativeLayout(activity);
+        activity.container.addView(rootLayout);
+        TextMenu menu = new TextMenu(activity, rootLayout);
+        menu.show();
+        assertEquals(1, rootLayout.getChildCount());
+        menu.quit();
+        idle();
+        assertEquals(0, rootLayout.getChildCount());
+        assertTrue(menu.isFinish());
     }
 
     private static View textureItem(View root) {

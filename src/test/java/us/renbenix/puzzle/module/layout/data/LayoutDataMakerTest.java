@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,10 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import us.renbenix.puzzle.module.jigsaw.data.JigsawData;
 import us.renbenix.puzzle.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.puzzle.module.jigsaw.data.item.TextItemData;
 
 /**
  * The free layouts read from simpletemplate.txt, as the free preview asks for them.
@@ -64,5 +67,21 @@ public class LayoutDataMakerTest {
                 .get(0).getJigsawItemDataList().get(0);
         assertTrue(left.isLeftBorder() && left.isTopBorder() && left.isBottomBorder());
         assertFalse(left.isRightBorder());
+    }
+
+    @Test
+    public void aCopiedLayoutKeepsItsTextWithBackgroundIdAndBorders() {
+        TextItemData text = new TextItemData();
+        text.setRectF(new RectF(0, 0, 1, 0.5f));
+        text.setBackGroundPhoto("file:///back.png");
+        text.setId(3);
+        text.setLeftBorder(true);
+        text.setTopBorder(true);
+        JigsawData data = new JigsawData();
+        data.setJigsawItemDataList(Collections.<JigsawData.JigsawItemData>singletonList(text));
+
+        JigsawData.JigsawItemData copy = data.clone().getJigsawItemDataList().get(0);
+        assertEquals(text, copy);
+        assertEquals(3, copy.getId());
     }
 }

@@ -104,6 +104,12 @@ public class TextItemData extends JigsawData.JigsawItemData implements Cloneable
         textItemData.setTextColor(this.getTextColor());
         textItemData.setRectF(this.getRectF() == null ? null : new RectF(this.getRectF()));
         textItemData.setTextJustify(this.isTextJustify());
+        textItemData.setBackGroundPhoto(this.getBackGroundPhoto());
+        textItemData.setId(this.getId());
+        textItemData.setLeftBorder(this.isLeftBorder());
+        textItemData.setRightBorder(this.isRightBorder());
+        textItemData.setTopBorder(this.isTopBorder());
+        textItemData.setBottomBorder(this.isBottomBorder());
         return textItemData;
     }
 
